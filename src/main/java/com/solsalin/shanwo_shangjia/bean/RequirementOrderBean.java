@@ -1,0 +1,7 @@
+package com.solsalin.shanwo_shangjia.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RequirementOrderBean {
+}
