@@ -15,9 +15,9 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/merged-assets"
 res_args=(-S "$base/src/main/res")
 packages=()
 for aar in "$aars"/*/; do
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$target/classes"
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
   for lib in "$aar"libs/*.jar; do
-    [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$lib" ] && unzip -qo "$lib" -d "$target/classes"
   done
   [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$target/merged-assets/"
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
