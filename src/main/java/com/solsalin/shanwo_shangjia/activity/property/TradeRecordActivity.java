@@ -37,8 +37,8 @@ public class TradeRecordActivity extends BaseActivity {
         super.initViews();
         setMyTitle("交易记录");
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id_2.tablayout);
-        viewPager = (ViewPager) findViewById(R.id_2.vp);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.vp);
 
         // Each fragment gets a status code, and its index must line up with the title at the same
         // index in titles below.

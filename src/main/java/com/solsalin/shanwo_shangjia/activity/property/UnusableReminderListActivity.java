@@ -40,8 +40,8 @@ public class UnusableReminderListActivity extends BaseActivity {
         super.initViews();
         setMyTitle("不可用余额");
 
-        recyclerView = (RecyclerView) findViewById(R.id_2.recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipe_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
         // The third argument is handed to the base class setup and is used as given.
         initRecyclerView(recyclerView, new LinearLayoutManager(this), 2);
@@ -87,9 +87,9 @@ public class UnusableReminderListActivity extends BaseActivity {
             adapter = new RecyclerBaseAdapter<ReminderBean>(R.layout.item_unusable_reminder, data) {
                 @Override
                 protected void convert(BaseViewHolder helper, ReminderBean item) {
-                    helper.setText(R.id_2.tv_source, item.source);
-                    helper.setText(R.id_2.tv_money, item.money);
-                    helper.setText(R.id_2.tv_date, item.date);
+                    helper.setText(R.id.tv_source, item.source);
+                    helper.setText(R.id.tv_money, item.money);
+                    helper.setText(R.id.tv_date, item.date);
                 }
             };
             recyclerView.setAdapter(adapter);

@@ -71,16 +71,16 @@ public class WithdrawActivity extends BaseActivity {
         super.initViews();
         setMyTitle("申请提现");
 
-        tvIndicator = (TextView) findViewById(R.id_2.tv_indicator);
-        tvUnit = (TextView) findViewById(R.id_2.tv_unit);
-        tvMoney = (TextView) findViewById(R.id_2.tv_money);
-        rlAddBank = (RelativeLayout) findViewById(R.id_2.rl_add_bank);
-        tvBankAdd = (TextView) findViewById(R.id_2.tv_bank_add);
-        rlEdit = (RelativeLayout) findViewById(R.id_2.rl_edit);
-        tvBankname = (TextView) findViewById(R.id_2.tv_bankname);
-        tvBankno = (TextView) findViewById(R.id_2.tv_bankno);
-        etWithdrawMoney = (EditText) findViewById(R.id_2.et_withdraw_money);
-        tvTips = (TextView) findViewById(R.id_2.tv_tips);
+        tvIndicator = (TextView) findViewById(R.id.tv_indicator);
+        tvUnit = (TextView) findViewById(R.id.tv_unit);
+        tvMoney = (TextView) findViewById(R.id.tv_money);
+        rlAddBank = (RelativeLayout) findViewById(R.id.rl_add_bank);
+        tvBankAdd = (TextView) findViewById(R.id.tv_bank_add);
+        rlEdit = (RelativeLayout) findViewById(R.id.rl_edit);
+        tvBankname = (TextView) findViewById(R.id.tv_bankname);
+        tvBankno = (TextView) findViewById(R.id.tv_bankno);
+        etWithdrawMoney = (EditText) findViewById(R.id.et_withdraw_money);
+        tvTips = (TextView) findViewById(R.id.tv_tips);
     }
 
     @Override
@@ -155,15 +155,15 @@ public class WithdrawActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.rl_add_bank:
+            case R.id.rl_add_bank:
                 startActivity(new Intent(this, AddBankActivity.class));
                 break;
-            case R.id_2.rl_edit:
+            case R.id.rl_edit:
                 // The dialog is only created when the account list was non-empty. This row is
                 // visible only in that case, so a click here finds it set.
                 bankListDialog.show();
                 break;
-            case R.id_2.btn_withdraw:
+            case R.id.btn_withdraw:
                 String saId = (String) rlEdit.getTag();
                 String money = etWithdrawMoney.getText().toString();
                 // The card is checked before the amount, so only the first missing field is

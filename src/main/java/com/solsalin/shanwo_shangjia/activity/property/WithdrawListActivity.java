@@ -37,8 +37,8 @@ public class WithdrawListActivity extends BaseActivity {
         super.initViews();
         setMyTitle("提现记录");
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id_2.tablayout);
-        viewPager = (ViewPager) findViewById(R.id_2.vp);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.vp);
 
         // Status "0" is the all-records tab, and "1" to "3" filter by status; each index must
         // match the title at the same index.
