@@ -95,8 +95,8 @@ public class GoodsListFragment extends BaseFragment implements GoodsHolder02.Goo
     @Override
     public void initViews() {
         super.initViews();
-        recyclerView = (RecyclerView) findViewById(R.id_2.recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipe_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
         initRecyclerView(recyclerView, new LinearLayoutManager(getContext()), Utils.dip2px(10));
         initSwipeRefreshLayout(swipeRefreshLayout);

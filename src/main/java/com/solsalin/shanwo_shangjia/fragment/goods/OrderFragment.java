@@ -37,8 +37,8 @@ public class OrderFragment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        viewPager = (ViewPager) findViewById(R.id_2.vp);
-        tabLayout = (SlidingTabLayout) findViewById(R.id_2.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
 
         listFragments = new ArrayList<>();
         // Five pages get status "0" to "4" while six titles are passed in; the tab at index i

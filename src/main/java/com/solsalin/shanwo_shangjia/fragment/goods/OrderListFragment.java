@@ -77,8 +77,8 @@ public class OrderListFragment extends BaseFragment implements OrderHolder.Order
     @Override
     public void initViews() {
         super.initViews();
-        recyclerView = (RecyclerView) findViewById(R.id_2.recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipe_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
         initRecyclerView(recyclerView, new LinearLayoutManager(getContext()), Utils.dip2px(10));
         swipeRefreshLayout.setColorSchemeColors(Utils.getColor(R.color.primary));
