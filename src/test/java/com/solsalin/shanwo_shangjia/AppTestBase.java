@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.utils.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,9 +71,9 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < deadline) {
             main.idle();
             long now = System.currentTimeMillis();
-            if (server.busy() || !main.isIdle()) {
+            if (server.busy() || !main.isIdle() || OkHttpUtils.getClient().dispatcher().runningCallsCount() > 0) {
                 quietSince = now;
-            } else if (now - quietSince > 150) {
+            } else if (now - quietSince > 50) {
                 return;
             }
             try {

@@ -463,7 +463,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Swip
      * Returns the texts in input order, or null as soon as one field is empty; only that first
      * empty field is reported.
      */
-    public String[] isTextViewArrayNotNullValid(TextView[] texts) {
+    public String[] isTextViewArrayNotNullValid(TextView... texts) {
         String[] result = new String[texts.length];
         for (int i = 0; i < texts.length; i++) {
             final TextView et = texts[i];
