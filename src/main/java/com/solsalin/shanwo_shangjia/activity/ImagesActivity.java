@@ -49,8 +49,8 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void initViews() {
         super.initViews();
-        vp = (ViewPager) findViewById(R.id_2.vp);
-        tvNum = ((TextView) findViewById(R.id_2.tv_indicator));
+        vp = (ViewPager) findViewById(R.id.vp);
+        tvNum = ((TextView) findViewById(R.id.tv_indicator));
     }
 
     @Override
@@ -67,14 +67,14 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         } else {
             tvNum.setText((index + 1) + " / " + imageList.size());
         }
-        findViewById(R.id_2.imb_back).setOnClickListener(this);
+        findViewById(R.id.imb_back).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.tv_action:
+            case R.id.tv_action:
                 saveImage(imageList.get(vp.getCurrentItem()));
                 break;
         }

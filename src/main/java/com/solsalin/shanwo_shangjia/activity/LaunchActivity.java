@@ -134,9 +134,9 @@ public class LaunchActivity extends BaseActivity {
     private void skip() {
         boolean isFirst = getSpUtils().getBooolean("is_first", true);
         if (isFirst) {
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.container, new LaunchFragment02()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new LaunchFragment02()).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.container, new LaunchFragment01()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new LaunchFragment01()).commit();
         }
     }
 
@@ -144,7 +144,7 @@ public class LaunchActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.tv_enter:
+            case R.id.tv_enter:
                 getSpUtils().putBoolean("is_first", false);
                 if (getSpUtils().getUserid().equals("0")) {
                     startActivity(new Intent(this, LoginActivity.class));

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void initViews() {
         super.initViews();
-        rg = (RadioGroup) findViewById(R.id_2.rg);
+        rg = (RadioGroup) findViewById(R.id.rg);
         fragments = new ArrayList<>();
         fragments.add(new HomeFragment());
         fragments.add(new MessageFragment());
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void showFragmentAt(int index) {
-        getSupportFragmentManager().beginTransaction().replace(R.id_2.container, fragments.get(index)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragments.get(index)).commit();
     }
 
     @Override
@@ -124,17 +124,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.imb_setting:
+            case R.id.imb_setting:
                 startActivity(new Intent(this, StoreInfoActivity.class));
                 break;
-            case R.id_2.rl_to_aftersale:
+            case R.id.rl_to_aftersale:
                 startActivity(new Intent(this, AfterSaleOrderListActivity.class));
                 break;
-            case R.id_2.tv_auth:
+            case R.id.tv_auth:
                 startActivity(new Intent(this, ShopStatusActivity.class)
                         .putExtra("is_success", true));
                 break;
-            case R.id_2.tv_logout:
+            case R.id.tv_logout:
                 if (logoutDialog == null) {
                     logoutDialog = new MyAlertDialog(this);
                     logoutDialog.setMessage("确定要退出登录吗？");
@@ -152,14 +152,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 logoutDialog.show();
                 break;
-            case R.id_2.tv_pwd:
+            case R.id.tv_pwd:
                 //获取tag的值去设置密码的标题
                 int type = (int) v.getTag();
                 if (type != -1) {
                     startActivity(new Intent(this, ModifyPwdActivity.class).putExtra("type", type));
                 }
                 break;
-            case R.id_2.tv_guarantee:
+            case R.id.tv_guarantee:
                 startActivity(new Intent(this, PayGuaranteeActivity.class));
                 break;
         }
@@ -167,21 +167,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void showAll(View view) {
         switch (view.getId()) {
-            case R.id_2.rl_requirement_order:
+            case R.id.rl_requirement_order:
                 startActivity(new Intent(this, RequirementOrderListActivity.class));
                 break;
-            case R.id_2.rl_service_order:
+            case R.id.rl_service_order:
                 startActivity(new Intent(this, ServiceOrderListActivity.class));
                 break;
-            case R.id_2.rl_goods_order:
+            case R.id.rl_goods_order:
                 startActivity(new Intent(this, GoodsOrderListActivity.class)
                         .putExtra("type", "1"));
                 break;
-            case R.id_2.rl_score_goods_order:
+            case R.id.rl_score_goods_order:
                 startActivity(new Intent(this, GoodsOrderListActivity.class)
                         .putExtra("type", "2"));
                 break;
-            case R.id_2.rl_hire_order:
+            case R.id.rl_hire_order:
                 startActivity(new Intent(this, HireOrderListActivity.class));
                 break;
         }
