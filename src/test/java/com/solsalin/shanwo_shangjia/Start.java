@@ -43,6 +43,12 @@ public class Start extends AppTestBase {
         }
         Activity activity = start(type, intent);
         System.out.println("== " + type.getSimpleName() + " (stand-in server at " + server.url() + ")");
+        if (activity instanceof android.support.v4.app.FragmentActivity) {
+            for (android.support.v4.app.Fragment fragment
+                    : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("fragment: " + fragment.getClass().getSimpleName());
+            }
+        }
         System.out.print(texts(activity));
         if (toast() != null) {
             System.out.println("toast: " + toast());

@@ -1,5 +1,6 @@
 package com.solsalin.shanwo_shangjia.adapter.wheel;
 
+import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.utils.Utils;
 
 import java.util.List;
@@ -7,14 +8,15 @@ import java.util.List;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
- * Wheel adapter over plain strings; each row is the platform's one-line list item.
+ * Wheel adapter over plain strings, in the rows of its sibling adapters.
  */
 public class CommonStringWheelAdapter extends AbstractWheelTextAdapter {
     private List<String> list;
 
     public CommonStringWheelAdapter(List<String> list) {
-        super(Utils.getContext(), android.R.layout.simple_list_item_1, NO_RESOURCE);
+        super(Utils.getContext(), R.layout.string_holo_layout, NO_RESOURCE);
         this.list = list;
+        setItemTextResource(R.id.option);
     }
 
     @Override
