@@ -120,6 +120,11 @@ public class StandInServer {
         return context.getString(pathRes);
     }
 
+    /** The handler a module registered before for this path, or null. */
+    public Handler handler(int pathRes) {
+        return routes.get(path(pathRes));
+    }
+
     /** True while a request is being answered. */
     public synchronized boolean busy() {
         return pending > 0;

@@ -20,6 +20,7 @@ import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.adapter.pager.CommonFragmentPagerAdapter;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
 import com.solsalin.shanwo_shangjia.fragment.CouponGroupFragment;
+import com.solsalin.shanwo_shangjia.fragment.HuodongGroupFragment;
 import com.solsalin.shanwo_shangjia.ui.dialog.SingleChoiceDialog;
 
 import java.util.ArrayList;
@@ -95,6 +96,7 @@ public class MarketingCenterActivity extends BaseActivity implements ViewPager.O
         tvType = (TextView) findViewById(R.id.tv_type);
         listFragments = new ArrayList<>();
         listFragments.add(CouponGroupFragment.newInstance(""));
+        listFragments.add(HuodongGroupFragment.newInstance(""));
         // The adapter gets the fragment list together with types, which supplies the tab titles
         // that setViewPager then shows on the strip.
         viewPager.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), listFragments, types));

@@ -1,0 +1,70 @@
+package com.solsalin.shanwo_shangjia.marketing;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsalin.shanwo_shangjia.AppTestBase;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the marketing and account book tests share: a tall screen that shows whole lists, and the dialogs' taps. */
+@Config(qualifiers = "h1600dp")
+public abstract class MarketingScreens extends AppTestBase {
+
+    /** Starts the activity that the last click of the screen led to. */
+    protected Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view showing this text in the dialog. */
+    protected void tap(Dialog dialog, String text) {
+        click(find(dialog.getWindow().getDecorView(), text));
+    }
+
+    protected void tap(String text) {
+        tap(ShadowDialog.getLatestDialog(), text);
+    }
+
+    /** Opens the date picker with a click on the view and sets the day (month from 1). */
+    protected void pickDate(View opener, int year, int month, int day) {
+        click(opener);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
