@@ -2,7 +2,6 @@ package com.solsalin.shanwo_shangjia.marketing;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -38,13 +37,14 @@ public abstract class MarketingScreens extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view showing this text in the dialog. */
-    protected void tap(Dialog dialog, String text) {
-        click(find(dialog.getWindow().getDecorView(), text));
+    /** Clicks the view showing this text on the screen. */
+    protected void tap(Activity activity, String text) {
+        click(find(activity.getWindow().getDecorView(), text));
     }
 
+    /** Clicks the view showing this text in the latest dialog. */
     protected void tap(String text) {
-        tap(ShadowDialog.getLatestDialog(), text);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Opens the date picker with a click on the view and sets the day (month from 1). */
