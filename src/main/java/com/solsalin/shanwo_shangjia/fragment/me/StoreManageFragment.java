@@ -23,6 +23,7 @@ import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreAddrActivity
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreAuthActivity;
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreDeliveryConditionActivity;
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreDeliveryFeeActivity;
+import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreLocateActivity;
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreNoticeActivity;
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreOpenLineActivity;
 import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreSurroundingsActivity;
@@ -220,6 +221,9 @@ public class StoreManageFragment extends BaseFragment implements CompoundButton.
                 break;
             case R.id.tv_addr:
                 startActivity(new Intent(getActivity(), StoreAddrActivity.class));
+                break;
+            case R.id.tv_locate:
+                startActivity(new Intent(getActivity(), StoreLocateActivity.class));
                 break;
             case R.id.tv_environment:
                 //门店环境

@@ -1,0 +1,97 @@
+package com.solsalin.shanwo_shangjia.store;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsalin.shanwo_shangjia.AppTestBase;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The store's screens, signed in as the seed's merchant, with pictures picked as the gallery hands them back. */
+abstract class StoreTestBase extends AppTestBase {
+
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    protected JSONObject shop() {
+        return server.db.find("shops", "1");
+    }
+
+    /** The next screen the activity opened, or null. */
+    protected static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Answers the gallery the activity (or its fragment) just opened with a small picture. */
+    protected void pickPicture(Activity activity) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), Base64.decode(PNG, Base64.DEFAULT));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** Chooses "from the album" in the picture dialog, then picks. */
+    protected void chooseFromAlbum(Activity activity) throws Exception {
+        click(withText(ShadowDialog.getLatestDialog(), "从相册中选择"));
+        pickPicture(activity);
+    }
+
+    protected void clickInDialog(String text) {
+        click(withText(ShadowDialog.getLatestDialog(), text));
+    }
+
+    protected static View withText(Dialog dialog, String text) {
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text. */
+    protected static View row(Activity activity, int listId, String text) {
+        ViewGroup list = (ViewGroup) activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected static Intent dialed() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
