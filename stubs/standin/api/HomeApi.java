@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see standin.StandInServer): the store's status and home
- * figures, the message counts and the category tree.
+ * figures, the category tree, the buyers' chats, the messages and notices to the merchant, the
+ * help centre and the push client id.
  */
 package standin.api;
 
@@ -9,8 +10,12 @@ import com.solsalin.shanwo_shangjia.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.Db;
 import standin.StandInServer;
+import standin.StandInServer.Fail;
 
 public class HomeApi implements StandInServer.Module {
 
@@ -66,6 +71,47 @@ public class HomeApi implements StandInServer.Module {
             return new JSONObject().put("all", all).put("type", types);
         });
         server.on("Api/Category/getTree", r -> db.list("categories"));
+        server.on("Api/MsgApp/getId", r -> {
+            r.user().put("getui_id", r.need("getui_id", "缺少推送id")).put("getui_scene", r.str("scene_id"));
+            return null;
+        });
+        server.on(R.string.chat_list, r -> new JSONObject()
+                .put("data", Db.page(db.where("chats", "shop_id", r.shop().optString("id")), r.page())));
+        server.on(R.string.message_list, r -> {
+            // isread is the tab: "0" all, "1" read, "2" unread
+            String tab = r.str("isread");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject message : db.where("messages", "to_id", r.user().optString("id"))) {
+                boolean read = "1".equals(message.optString("isread"));
+                if (message.optString("type").equals(r.str("type"))
+                        && ("1".equals(tab) ? read : !"2".equals(tab) || !read)) {
+                    found.add(message);
+                }
+            }
+            return new JSONObject().put("data", Db.page(found, r.page()));
+        });
+        server.on(R.string.message_detail, r -> {
+            JSONObject message = db.require("messages", r.str("id"), "消息不存在");
+            if (!message.optString("to_id").equals(r.user().optString("id"))) {
+                throw new Fail("消息不存在");
+            }
+            return message.put("isread", "1");
+        });
+        server.on(R.string.help_center, r -> {
+            List<JSONObject> groups = new ArrayList<>();
+            for (JSONObject group : db.where("helps", "pid", "0")) {
+                if (group.optString("scene_id").equals(r.str("scene_id"))) {
+                    JSONArray items = new JSONArray();
+                    for (JSONObject item : db.where("helps", "pid", group.optString("id"))) {
+                        items.put(new JSONObject().put("id", item.optString("id")).put("title", item.optString("title")));
+                    }
+                    groups.add(new JSONObject().put("id", group.optString("id")).put("name", group.optString("title"))
+                            .put("data", items));
+                }
+            }
+            return Db.page(groups, r.page());
+        });
+        server.on(R.string.help_detail, r -> db.require("helps", r.str("id"), "帮助内容不存在"));
     }
 
     /** Counts per status "1".."4" of the store's items whose field holds the value. */

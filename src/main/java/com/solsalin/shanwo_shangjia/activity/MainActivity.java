@@ -209,6 +209,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         startActivity(intent);
     }
 
+    public void onScoreOrderClick(View view) {
+        int index = Integer.parseInt((String) view.getTag());
+        startActivity(new Intent(this, GoodsOrderListActivity.class).putExtra("index", index).putExtra("type", "2"));
+    }
+
     public void onHireOrderClick(View view) {
         int index = Integer.parseInt((String) view.getTag());
         Intent intent = new Intent(this, HireOrderListActivity.class);
@@ -285,6 +290,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         alertDialog.setNegativeButton("不要");
+        alertDialog.show();
     }
 
     //jump to install apk

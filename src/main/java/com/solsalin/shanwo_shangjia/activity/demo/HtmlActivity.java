@@ -222,6 +222,7 @@ public class HtmlActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult.content);
                         String token = jsonObject.optString("access_token");
+                        getSpUtils().putString("access_token", token);
                         String js = "javascript:setAPPRefreshAccessToken(" + JSONObject.quote(token) + ")";
                         wv.loadUrl(js);
                     } catch (JSONException e) {

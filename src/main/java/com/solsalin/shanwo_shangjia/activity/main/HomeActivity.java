@@ -259,6 +259,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
         alertDialog.setNegativeButton("不要");
+        alertDialog.show();
     }
 
     // Installs the finished update download and reports the push client id to the server
