@@ -153,7 +153,7 @@ public class StandInServer {
                     }
                     data = handler.handle(request);
                 }
-                reply.put("errcode", 0).put("errmsg", "ok").put("data", data == null ? "" : data);
+                reply.put("errcode", 0).put("errmsg", "操作成功").put("data", data == null ? "" : data);
             } catch (Fail fail) {
                 reply.put("errcode", fail.code).put("errmsg", fail.getMessage()).put("data", "");
             } catch (Exception e) {
