@@ -119,8 +119,7 @@ public class OrderDeliveryActivity extends BaseActivity implements RadioGroup.On
 
     private void commitData(final String shiptype, final String expressId, final String shipcode) {
         // A company and a number are required only when the type is "1". Any other type goes
-        // straight to confirmation, so express_id may be sent as null and number as an empty
-        // string.
+        // straight to confirmation, with express_id and number sent empty.
         if ("1".equals(shiptype)) {
             if (TextUtils.isEmpty(expressId)) {
                 Utils.showToast("请选择快递公司", Toast.LENGTH_SHORT);
@@ -145,7 +144,7 @@ public class OrderDeliveryActivity extends BaseActivity implements RadioGroup.On
                 map.put("id", getId());
                 map.put("scene_id", "2");
                 map.put("type", shiptype);
-                map.put("express_id", expressId);
+                map.put("express_id", expressId == null ? "" : expressId);
                 map.put("number", shipcode);
                 postData(R.string.order_ship, map, COMMIT);
             }

@@ -41,9 +41,8 @@ public class OrderFragment extends BaseFragment {
         tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
 
         listFragments = new ArrayList<>();
-        // Five pages get status "0" to "4" while six titles are passed in; the tab at index i
-        // shows title i.
-        for (int i = 0; i < 5; i++) {
+        // One page per title, with status "0" to "5"; the tab at index i shows title i.
+        for (int i = 0; i < 6; i++) {
             listFragments.add(OrderListFragment.newInstance(String.valueOf(i)));
         }
         viewPager.setAdapter(new CommonFragmentPagerAdapter(

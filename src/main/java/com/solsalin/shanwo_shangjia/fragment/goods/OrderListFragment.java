@@ -92,6 +92,7 @@ public class OrderListFragment extends BaseFragment implements OrderHolder.Order
     @Override
     public void onResume() {
         super.onResume();
+        setPage(1);
         requestData();
     }
 
@@ -153,13 +154,12 @@ public class OrderListFragment extends BaseFragment implements OrderHolder.Order
                 }
                 break;
             case CANCEL:
-            // Cancel and print show the server message and, on success, reload the current page
-            // number rather than resetting to page one.
+            // Cancel and print show the server message and, on success, reload from page one.
             case PRINT:
                 dismissDialog();
                 Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status)
-                    requestData();
+                    refreshData();
                 break;
             case DELETE:
                 // A successful delete shows a fixed message and goes back to page one through
@@ -204,8 +204,10 @@ public class OrderListFragment extends BaseFragment implements OrderHolder.Order
         // Skipped before attach or before initViews has run, because requestData uses the views
         // and the arguments.
         if (isAdded())
-            if (swipeRefreshLayout != null)
+            if (swipeRefreshLayout != null) {
+                setPage(1);
                 requestData();
+            }
     }
 
     @Override
