@@ -1,5 +1,7 @@
 package com.solsalin.shanwo_shangjia.order;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.solsalin.shanwo_shangjia.activity.aftersale.GoodsOrderListActivity;
 import com.solsalin.shanwo_shangjia.activity.aftersale.OrderDetailActivity;
 import com.solsalin.shanwo_shangjia.activity.goods.order.ChangeOrderPriceActivity;
 import com.solsalin.shanwo_shangjia.activity.goods.order.OrderPrintActivity;
+import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +30,7 @@ public class OrderActionsTest extends OrderTestBase {
     }
 
     @Test
-    public void cancelInTheDetailChangesStatusAndButtons() {
+    public void cancelInTheDetailChangesStatusButtonsAndHomeCount() {
         OrderDetailActivity detail = detail("1");
         assertNotNull(withText(detail, "待付款"));
         click(withText(detail, "取消订单"));
@@ -37,6 +40,8 @@ public class OrderActionsTest extends OrderTestBase {
         assertNotNull(withText(detail, "删除订单"));
         assertNull(withText(detail, "取消订单"));
         assertNull(withText(detail, "改价"));
+        ViewGroup toPay = (ViewGroup) ((ViewGroup) start(HomeActivity.class).findViewById(R.id.ll_goods_order)).getChildAt(0);
+        assertEquals(View.GONE, toPay.getChildAt(1).getVisibility());
     }
 
     @Test
