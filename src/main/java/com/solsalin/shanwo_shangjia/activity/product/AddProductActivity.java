@@ -344,7 +344,8 @@ public class AddProductActivity extends BaseActivity {
                                 tvCategory.setTag(id);
                             }
                         });
-                        tvCategory.setText("请选择");
+                        // A product loaded first keeps its category name.
+                        if (tvCategory.getTag() == null) tvCategory.setText("请选择");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

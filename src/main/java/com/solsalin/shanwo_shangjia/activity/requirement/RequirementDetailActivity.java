@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.ImagesActivity;
 import com.solsalin.shanwo_shangjia.activity.demo.HtmlActivity;
@@ -254,8 +255,8 @@ public class RequirementDetailActivity extends BaseActivity {
                 // A null tag means no session has been fetched yet for this screen.
                 if (v.getTag() == null) {
                     showProgressDialog();
-                    // The requester key comes from bean.id, so this path needs a loaded bean.
-                    postData(R.string.get_im_session_id, getHashMap("user_id_b", bean.id), GET_SESSION_ID);
+                    // The requester key comes from bean.user_id, so this path needs a loaded bean.
+                    postData(R.string.get_im_session_id, getHashMap("user_id_b", bean.user_id), GET_SESSION_ID);
                 }else {
                     startChat(String.valueOf(v.getTag()));
                 }
@@ -266,7 +267,7 @@ public class RequirementDetailActivity extends BaseActivity {
     private void startChat(String id){
         // Template with five placeholders, filled in order: session id, client id, access token,
         // user id and shop name.
-        String url = "https://appm.marketplace.example/mobile/Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
+        String url = Constant.WEB_DOMAIN + "Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
 
         String clientId = getSpUtils().getString("client_id", "");
         String token = getSpUtils().getString("access_token", "");

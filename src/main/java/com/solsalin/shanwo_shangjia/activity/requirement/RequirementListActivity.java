@@ -79,6 +79,8 @@ public class RequirementListActivity extends BaseActivity implements ViewPager.O
         fragments.add(new MyBidFragment());
         adapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
+        // refreshData reloads every page, so all of them are kept built.
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
 
         etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

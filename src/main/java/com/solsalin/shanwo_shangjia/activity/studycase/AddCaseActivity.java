@@ -128,7 +128,9 @@ public class AddCaseActivity extends BaseActivity {
                     }
 
                     // The result holds the texts of title, category and price in that order. A
-                    // null result stops the commit.
+                    // null result stops the commit. With no category chosen the label only shows a
+                    // prompt, so it is cleared to let the check see it empty.
+                    if (tvCategory.getTag() == null) tvCategory.setText("");
                     String[] contents = isTextViewArrayNotNullValid(new TextView[]{etTitle, tvCategory, etPrice});
                     if (contents != null) {
                         String content = (String) tvDetail.getTag();
@@ -233,8 +235,8 @@ public class AddCaseActivity extends BaseActivity {
                             }
                         });
                         // Replaces the loading text so the user can see the category is ready to
-                        // choose.
-                        tvCategory.setText("请选择");
+                        // choose; a case loaded first keeps its category name.
+                        if (tvCategory.getTag() == null) tvCategory.setText("请选择");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.demo.HtmlActivity;
 import com.solsalin.shanwo_shangjia.activity.product.AddProductActivity;
@@ -250,7 +251,7 @@ public class ProductListFragment extends BaseFragment implements GoodsHolder02
 
     @Override
     public void onPreview(GoodsListBean listBean) {
-        String url="http://mobile.example/mobile/Shop/ServiceView?id="+listBean.id;
+        String url= Constant.WEB_DOMAIN + "Shop/ServiceView?id="+listBean.id;
         Intent intent=new Intent(getContext(), HtmlActivity.class);
         intent.putExtra("is_goods",true);
         intent.putExtra("id",listBean.id);
