@@ -114,8 +114,8 @@ public class NeedApi implements StandInServer.Module {
             if (reason == null) {
                 throw new Fail("请选择关闭原因");
             }
-            boolean other = reason.optString("n").startsWith("其");
-            order.put("status", "6").put("closereason", other ? r.need("content", "请填写关闭原因") : reason.optString("n"));
+            String text = reason.optString("n").startsWith("其") ? r.need("content", "请填写关闭原因") : reason.optString("n");
+            order.put("status", "6").put("closereason", text);
             return null;
         });
         server.on(R.string.need_order_reply, r -> {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.product.AddProductActivity;
 import com.solsalin.shanwo_shangjia.activity.product.ProductListActivity;
-import com.solsalin.shanwo_shangjia.fragment.product.ProductListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class AddProductTest extends NeedTestBase {
         assertEquals("10112", saved.getString("category_id"));
         assertTrue(saved.getString("image").startsWith(server.url() + "uploads/"));
         list = start(ProductListActivity.class);
-        click(find(row(list(page(list, ProductListFragment.class, 0)), "空调清洗"), "1"));
+        click(find(row(list(page(list, 0)), "空调清洗"), "1"));
         AddProductActivity edit = start(AddProductActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("空调清洗", text(edit, R.id.et_name));
         assertEquals("129", text(edit, R.id.et_import_price));

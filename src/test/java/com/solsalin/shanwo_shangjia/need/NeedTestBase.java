@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,14 +43,10 @@ public abstract class NeedTestBase extends AppTestBase {
         return (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
     }
 
-    protected static Fragment page(FragmentActivity activity, Class<?> type, int index) {
-        List<Fragment> pages = new ArrayList<>();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                pages.add(fragment);
-            }
-        }
-        return pages.get(index);
+    /** The page of the activity's pager R.id.vp at this position. */
+    protected static Fragment page(FragmentActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     /** The texts of the views with this id, one per row of the list. */

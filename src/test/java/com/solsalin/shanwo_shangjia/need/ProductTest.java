@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.product.ProductListActivity;
-import com.solsalin.shanwo_shangjia.fragment.product.ProductListFragment;
 
 import org.junit.Test;
 
@@ -22,7 +21,7 @@ public class ProductTest extends NeedTestBase {
     @Test
     public void listSortsSearchesSellsAndDeletesServiceProducts() throws Exception {
         ProductListActivity activity = start(ProductListActivity.class);
-        RecyclerView all = list(page(activity, ProductListFragment.class, 0));
+        RecyclerView all = list(page(activity, 0));
         assertEquals(Arrays.asList("搬家小时工", "日常保洁2小时", "深度保洁4小时"), column(all, R.id.tv_title));
 
         click(activity, R.id.tv_price);
@@ -32,7 +31,7 @@ public class ProductTest extends NeedTestBase {
         assertEquals("0", server.db.find("service_goods", "1").getString("issale"));
         ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2);
         settle();
-        Fragment off = page(activity, ProductListFragment.class, 2);
+        Fragment off = page(activity, 2);
         assertEquals(Arrays.asList("日常保洁2小时", "搬家小时工"), column(list(off), R.id.tv_title));
 
         click(find(row(list(off), "搬家小时工"), "0"));
