@@ -11,10 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.AppTestBase;
 import com.solsalin.shanwo_shangjia.R;
+import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
@@ -85,6 +87,15 @@ public abstract class NeedTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens the screen as the home screen's grid entry with this title does. */
+    protected <T extends Activity> T fromHome(String title, Class<T> type) {
+        HomeActivity home = start(HomeActivity.class);
+        GridView grid = (GridView) home.findViewById(R.id.gv);
+        View entry = find(grid, title);
+        grid.performItemClick(entry, grid.getPositionForView(entry), 0);
+        return start(type, shadowOf(home).getNextStartedActivity());
     }
 
     /** Taps the upload control and takes a picture with the camera, as a user would. */

@@ -6,12 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.demo.HtmlActivity;
-import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
 import com.solsalin.shanwo_shangjia.activity.requirement.RequirementDetailActivity;
 import com.solsalin.shanwo_shangjia.activity.requirement.RequirementListActivity;
 
@@ -28,11 +26,7 @@ public class RequirementTest extends NeedTestBase {
 
     /** The hall as the home grid opens it (the home screen loads the categories of its filter). */
     private RequirementListActivity openHall() {
-        HomeActivity home = start(HomeActivity.class);
-        GridView grid = (GridView) home.findViewById(R.id.gv);
-        View entry = find(grid, "需求大厅");
-        grid.performItemClick(entry, grid.getPositionForView(entry), 0);
-        return start(RequirementListActivity.class, shadowOf(home).getNextStartedActivity());
+        return fromHome("需求大厅", RequirementListActivity.class);
     }
 
     private static RecyclerView tab(RequirementListActivity hall, int index) {
