@@ -251,7 +251,7 @@ public class ProductListFragment extends BaseFragment implements GoodsHolder02
 
     @Override
     public void onPreview(GoodsListBean listBean) {
-        String url= Constant.WEB_DOMAIN + "Shop/ServiceView?id="+listBean.id;
+        String url=Constant.WEB_DOMAIN+"Shop/ServiceView?id="+listBean.id;
         Intent intent=new Intent(getContext(), HtmlActivity.class);
         intent.putExtra("is_goods",true);
         intent.putExtra("id",listBean.id);
