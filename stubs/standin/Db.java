@@ -15,8 +15,10 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class Db {
 
@@ -24,6 +26,8 @@ public class Db {
 
     private final File seed;
     private JSONObject root;
+    /** The last id given per collection, so that an id is never given again after a delete. */
+    private final Map<String, Integer> lastIds = new HashMap<>();
 
     Db(File seed) throws IOException {
         this.seed = seed;
@@ -34,6 +38,7 @@ public class Db {
     public synchronized void reset() throws IOException {
         try {
             root = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            lastIds.clear();
         } catch (JSONException e) {
             throw new IOException("bad seed " + seed + ": " + e.getMessage());
         }
@@ -95,10 +100,11 @@ public class Db {
 
     /** Adds the object under the next free id and returns it. */
     public JSONObject add(String name, JSONObject item) {
-        int next = 1;
+        int next = lastIds.containsKey(name) ? lastIds.get(name) + 1 : 1;
         for (JSONObject other : all(name)) {
             next = Math.max(next, other.optInt("id") + 1);
         }
+        lastIds.put(name, next);
         put(item, "id", String.valueOf(next));
         list(name).put(item);
         return item;
