@@ -117,6 +117,7 @@ public class AddScoreGoodsActivity extends BaseActivity {
         llNoSpec = (LinearLayout) findViewById(R.id.ll_no_spec);
 
         etShipFee = (EditText) findViewById(R.id.et_shipfee);
+        postData(R.string.goods_classify_list, null, CATES_LIST);
 
         // A non-empty id means edit mode. Only in edit mode is the existing item requested here;
         // in add mode the form starts empty.
@@ -360,7 +361,7 @@ public class AddScoreGoodsActivity extends BaseActivity {
                 flPics.removeView(itemView);
                 String id = (String) itemView.getTag();
                 if(!TextUtils.isEmpty(id)){
-                    postData(R.string.score_goods_del, getHashMap("id",id), DEL);
+                    postData(R.string.goods_image_del, getHashMap("id",id), DEL);
                 }
             }
         });
@@ -377,8 +378,8 @@ public class AddScoreGoodsActivity extends BaseActivity {
         // Mirrors the validation branch: plain mprice, score and number fields when there are no
         // spec rows, otherwise a single "sku" JSON string built by getSpec.
         if (llSpec.getChildCount() == 0) {
-            hashMap.put("mprice", price);
-            hashMap.put("score", price_imp);
+            hashMap.put("score", price);
+            hashMap.put("mprice", price_imp);
             hashMap.put("number", number);
         } else {
             String spec = getSpec();
@@ -476,8 +477,8 @@ public class AddScoreGoodsActivity extends BaseActivity {
 
         // Spec rows are appended to whatever rows llSpec already holds.
         etCount.setText(goodsBean.number);
-        etSalePrice.setText(goodsBean.price);
-        etImportPrice.setText(goodsBean.score);
+        etSalePrice.setText(goodsBean.score);
+        etImportPrice.setText(goodsBean.mprice);
         etGoodsName.setText(goodsBean.name);
         tvDetail.setTag(goodsBean.content);
 

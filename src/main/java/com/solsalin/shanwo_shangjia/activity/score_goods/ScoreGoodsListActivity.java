@@ -118,7 +118,7 @@ public class ScoreGoodsListActivity extends BaseActivity {
         descend.setBounds(0, 0, descend.getIntrinsicWidth(), descend.getIntrinsicHeight());
         // Sets the starting sort key to match the first button, which the loop below shows in its
         // ascending state.
-        getIntent().putExtra("so", "price_a");
+        getIntent().putExtra("so", "score_a");
         listFragments = new ArrayList<>();
         // The strings "0", "1" and "2" passed to newInstance go to the three tabs in title order.
         listFragments.add(ScoreGoodsListFragment.newInstance("0"));

@@ -200,7 +200,7 @@ public class ScoreGoodsListFragment extends BaseFragment implements ScoreGoodsHo
     @Override
     public void onPreview(GoodsListBean bean) {
         // The preview page is loaded from the web domain by goods id.
-        String url = Constant.WEB_DOMAIN + "/Shop/PointView?id=" + bean.id;
+        String url = Constant.WEB_DOMAIN + "Shop/PointView?id=" + bean.id;
         Intent intent = new Intent(getContext(), HtmlActivity.class);
         intent.putExtra("is_goods", true);
         intent.putExtra("id", bean.id);

@@ -26,7 +26,6 @@ import com.solsalin.shanwo_shangjia.adapter.pager.CommonFragmentPagerAdapter;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
 import com.solsalin.shanwo_shangjia.bean.GoodsCategoryBean;
 import com.solsalin.shanwo_shangjia.bean.HttpResult;
-import com.solsalin.shanwo_shangjia.fragment.GoodsListFragment;
 import com.solsalin.shanwo_shangjia.fragment.ScoreGoodsListFragment;
 import com.solsalin.shanwo_shangjia.ui.dialog.SearchDialog;
 import com.solsalin.shanwo_shangjia.utils.Utils;
@@ -210,9 +209,8 @@ public class GoodsListActivity extends BaseActivity implements RadioGroup.OnChec
 
     private void refreshData() {
         for (int i = 0; i < listFragments.size(); i++) {
-            // Each page is cast to GoodsListFragment to reach refreshData, and all three are
-            // refreshed, not just the visible one.
-            GoodsListFragment fragment = (GoodsListFragment) listFragments.get(i);
+            // All three pages are refreshed, not just the visible one.
+            ScoreGoodsListFragment fragment = (ScoreGoodsListFragment) listFragments.get(i);
             fragment.refreshData();
         }
     }
