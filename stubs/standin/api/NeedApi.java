@@ -54,14 +54,6 @@ public class NeedApi implements StandInServer.Module {
             }
             return new JSONObject().put("count", items.size()).put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.service_goods_count, r -> {
-            int sale = 0;
-            List<JSONObject> all = db.where("service_goods", "shop_id", r.shop().optString("id"));
-            for (JSONObject goods : all) {
-                sale += "1".equals(goods.optString("issale")) ? 1 : 0;
-            }
-            return new JSONArray().put(all.size()).put(sale).put(all.size() - sale);
-        });
         server.on(R.string.service_goods_get, r -> mine(db, r, "service_goods", "不存在的服务商品"));
         server.on(R.string.service_goods_add, r -> saveGoods(db, r, new JSONObject()));
         server.on(R.string.service_goods_edit, r -> saveGoods(db, r, mine(db, r, "service_goods", "不存在的服务商品")));

@@ -45,6 +45,9 @@ public class HomeActivityTest extends AppTestBase {
     public void dashboardShowsTheStoresFiguresAndOpensEachEntry() throws Exception {
         signIn("1");
         server.db.find("shops", "1").put("allmoney", "1234.50");
+        for (String seeded : new String[]{"orders", "need_orders", "refunds"}) {
+            while (server.db.list(seeded).length() > 0) server.db.list(seeded).remove(0);
+        }
         order("orders", "1", "2");
         order("orders", "1", "2");
         order("orders", "2", "1");
