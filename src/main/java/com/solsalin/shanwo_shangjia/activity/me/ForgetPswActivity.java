@@ -36,6 +36,6 @@ public class ForgetPswActivity extends BaseStepActivity {
 
     @Override
     public String[] getTitles() {
-        return new String[]{"忘记密码","忘记密码"};
+        return new String[]{"忘记密码","忘记密码","忘记密码"};
     }
 }

@@ -121,6 +121,7 @@ public class ChooseAuthWayActivity extends BaseActivity {
         // Only a RESULT_OK from the auth flow closes this screen. Backing out of that flow returns
         // here so another option can be picked.
         if(requestCode == REQUEST_AUTH && resultCode == RESULT_OK){
+            setResult(RESULT_OK);
             finish();
         }
     }
