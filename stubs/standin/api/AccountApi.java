@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import standin.Db;
@@ -139,13 +140,13 @@ public class AccountApi implements StandInServer.Module {
                 }
                 JSONObject pay = db.add("payments", new JSONObject().put("shop_id", shop.optString("id"))
                         .put("user_id", shop.optString("user_id")).put("type", "guarantee")
-                        .put("amount", String.format("%.2f", amount)).put("status", "0").put("addtime", Db.now()));
+                        .put("amount", String.format(Locale.ROOT, "%.2f", amount)).put("status", "0").put("addtime", Db.now()));
                 return new JSONObject().put("pay_id", pay.getString("id"));
             }
             double cash = shop.optDouble("cash", 0);
             return new JSONObject().put("title", cash > 0 ? "已缴纳保证金" : "未缴纳保证金")
                     .put("content", db.object("texts").optString("guarantee"))
-                    .put("cash", String.format("%.2f", cash));
+                    .put("cash", String.format(Locale.ROOT, "%.2f", cash));
         });
         server.on("Api/Pay/selectType", r -> {
             JSONObject pay = db.require("payments", r.str("id"), "支付单不存在");
@@ -179,8 +180,8 @@ public class AccountApi implements StandInServer.Module {
     }
 
     /**
-     * Checks the last code sent to the mobile for the scene, as an SMS check does elsewhere too
-     * (the "code" of get_sms_code); a used code is removed.
+     * Checks the code last sent to the mobile for the scene (get_sms_code's "code"); with use, the
+     * code is spent. Other modules may check their own scenes with it.
      */
     public static void useSms(Db db, String mobile, String scene, String code, boolean use) throws Fail {
         JSONObject last = null;
