@@ -19,9 +19,6 @@ import standin.StandInServer.Fail;
 
 public class AccountApi implements StandInServer.Module {
 
-    /** Names of the store statuses 0..5 as the Me tab shows them. */
-    private static final String[] STATUS_NAMES = {"未认证", "已认证", "已冻结", "审核中", "认证未通过", "未认证"};
-
     private static final Random RANDOM = new Random();
 
     @Override
@@ -84,7 +81,7 @@ public class AccountApi implements StandInServer.Module {
             JSONObject user = account(db, mobile);
             useSms(db, mobile, "user_verifyforget", r.str("old_smscode"), true);
             user.put("password", password);
-            throw new Fail(0, "密码重置成功");
+            return null;
         });
         server.on(R.string.logout, r -> null);
         server.on(R.string.is_pwd_set, r ->
@@ -103,15 +100,6 @@ public class AccountApi implements StandInServer.Module {
         });
         server.on(R.string.user_index, r -> new JSONObject()
                 .put("showname", r.user().optString("nickname")).put("face", r.user().optString("face")));
-        server.on(R.string.store_info, r -> {
-            JSONObject shop = r.shop();
-            JSONObject data = new JSONObject(shop.toString());
-            double cash = shop.optDouble("cash", 0);
-            data.put("statusName", STATUS_NAMES[shop.optInt("status")]);
-            data.put("cashName", cash > 0 ? "已缴纳" + shop.optString("cash") + "元" : "未缴纳");
-            data.put("cashType", cash > 0 ? 1 : 0);
-            return data;
-        });
         server.on(R.string.get_address, r -> {
             JSONArray nodes = "".equals(r.str("id")) || "0".equals(r.str("id"))
                     ? db.list("regions") : node(db.list("regions"), r.str("id")) == null ? null

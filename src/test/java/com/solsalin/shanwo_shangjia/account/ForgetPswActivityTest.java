@@ -51,7 +51,7 @@ public class ForgetPswActivityTest extends AccountTestBase {
         assertEquals("两次输入的密码不一致", toast());
         type(step, R.id.et_psw_confirm, "newpass1");
         click(step.findViewById(R.id.btn));
-        assertEquals("密码重置成功", toast());
+        assertEquals("操作成功", toast());
         assertTrue(forget.isFinishing());
         assertEquals("newpass1", server.db.find("users", "1").getString("password"));
     }

@@ -19,7 +19,7 @@ public class MeActivityTest extends AccountTestBase {
         sp().putString("mobile", "13800000001");
         MeActivity me = start(MeActivity.class);
         String texts = texts(me);
-        assertTrue(texts, texts.contains("示例便利店") && texts.contains("已认证") && texts.contains("未缴纳"));
+        assertTrue(texts, texts.contains("示例便利店") && texts.contains("已认证") && texts.contains("未开通"));
 
         click(me, R.id.tv_pwd);
         ModifyPwdActivity modify = start(ModifyPwdActivity.class, shadowOf(me).getNextStartedActivity());
