@@ -79,7 +79,7 @@ public class BankListActivity extends BaseActivity {
 
     private void fillData(List<BankAccountBean> beans) {
         if (adapter == null) {
-            adapter = new RecyclerBaseAdapter<BankAccountBean>(R.layout.item_bank, beans) {
+            adapter = new RecyclerBaseAdapter<BankAccountBean>(R.layout.item_bank_account, beans) {
                 @Override
                 protected void convert(BaseViewHolder holder, BankAccountBean bean) {
                     holder.setText(R.id.tv_bankno, bean.account);

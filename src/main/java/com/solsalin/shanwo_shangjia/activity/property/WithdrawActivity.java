@@ -112,10 +112,8 @@ public class WithdrawActivity extends BaseActivity {
 
                                         @Override
                                         public void onAdd() {
-                                            // Adding from the dialog uses a request code, so a
-                                            // successful add reloads the page through
-                                            // onActivityResult. The plain add-bank row below
-                                            // starts without one, so no reload follows it.
+                                            // Adding uses a request code, so a successful add
+                                            // reloads the page through onActivityResult.
                                             startActivityForResult(new Intent(getContext(), AddBankActivity.class), REQUEST_CHOOSE_BANK);
                                         }
                                     });
@@ -156,7 +154,7 @@ public class WithdrawActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_add_bank:
-                startActivity(new Intent(this, AddBankActivity.class));
+                startActivityForResult(new Intent(this, AddBankActivity.class), REQUEST_CHOOSE_BANK);
                 break;
             case R.id.rl_edit:
                 // The dialog is only created when the account list was non-empty. This row is
