@@ -127,7 +127,8 @@ public class RecruitActivity extends BaseActivity {
 
         AdvHolder holder = new AdvHolder(this);
         holder.fillData(images);
-        // -1 is MATCH_PARENT, so the banner fills llCover in both directions.
+        // -1 is MATCH_PARENT, so the banner fills llCover in both directions; a reload replaces it.
+        llCover.removeAllViews();
         llCover.addView(holder.getRootView(), new LinearLayout.LayoutParams(-1, -1));
     }
 

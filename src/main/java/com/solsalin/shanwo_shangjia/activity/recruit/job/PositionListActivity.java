@@ -166,7 +166,7 @@ public class PositionListActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
             configQuickAdapter(adapter, recyclerView);
         } else {
-            adapter.refresh(isFirstPage(), beans);
+            adapter.refresh(!isFirstPage(), beans);
         }
         // Fewer than 10 items counts as the last page: 7 items ends load-more, while 10 allows
         // another load.
