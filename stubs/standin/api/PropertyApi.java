@@ -202,13 +202,7 @@ public class PropertyApi implements StandInServer.Module {
         }
         String realname = r.need("realname", "请填写开户人姓名");
         String smscode = r.need("smscode", "请输入短信验证码");
-        String sent = null;
-        for (JSONObject sms : db.where("sms_codes", "mobile", r.user().optString("mobile"))) {
-            sent = "shop_account".equals(sms.optString("type")) ? sms.optString("code") : sent;
-        }
-        if (!smscode.equals(sent)) {
-            throw new Fail("短信验证码错误");
-        }
+        AccountApi.useSms(db, r.user().optString("mobile"), "shop_account", smscode, true);
         return account.put("type", r.str("type").isEmpty() ? "1" : r.str("type")).put("sb_id", r.str("sb_id"))
                 .put("subbank", subbank).put("account", number).put("realname", realname);
     }

@@ -75,11 +75,11 @@ public class WithdrawTest extends AppTestBase {
         type(addBank, R.id.et_bankname, "体育西支行");
         type(addBank, R.id.et_bankno, "6225880000004321");
         type(addBank, R.id.et_name, "李四");
+        click(addBank, R.id.tv_code);
         type(addBank, R.id.et_code, "000000");
-        server.db.add("sms_codes", new JSONObject().put("mobile", "13800000001").put("type", "shop_account").put("code", "246810"));
         click(addBank, R.id.btn_save);
         assertEquals("短信验证码错误", toast());
-        type(addBank, R.id.et_code, "246810");
+        type(addBank, R.id.et_code, server.db.where("sms_codes", "mobile", "13800000001").get(0).optString("code"));
         click(addBank, R.id.btn_save);
         assertTrue(addBank.isFinishing());
         shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(addBank).getResultIntent());
@@ -95,13 +95,13 @@ public class WithdrawTest extends AppTestBase {
 
     @Test
     public void editingACardKeepsItsBankAndChangesTheForm() throws Exception {
-        server.db.add("sms_codes", new JSONObject().put("mobile", "13800000001").put("type", "shop_account").put("code", "1357"));
         AddBankActivity activity = start(AddBankActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddBankActivity.class).putExtra("id", "1"));
         String texts = texts(activity);
         assertTrue(texts, texts.contains("编辑银行卡") && texts.contains("中国工商银行") && texts.contains("天河支行"));
         type(activity, R.id.et_name, "张三丰");
-        type(activity, R.id.et_code, "1357");
+        click(activity, R.id.tv_code);
+        type(activity, R.id.et_code, server.db.where("sms_codes", "mobile", "13800000001").get(0).optString("code"));
         click(activity, R.id.btn_save);
         assertTrue(activity.isFinishing());
         assertEquals("张三丰", server.db.find("bank_accounts", "1").optString("realname"));
