@@ -20,6 +20,7 @@ import java.util.UUID;
 
 public class Request {
 
+    private final String path;
     private final Map<String, String> query = new HashMap<>();
     private final Map<String, String> fields = new HashMap<>();
     private final Map<String, File> files = new HashMap<>();
@@ -27,6 +28,7 @@ public class Request {
 
     Request(HttpExchange exchange, Db db, File uploads) throws IOException {
         this.db = db;
+        path = exchange.getRequestURI().getPath();
         parse(exchange.getRequestURI().getRawQuery(), query);
         byte[] body = StandInServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -78,6 +80,11 @@ public class Request {
         }
         int start = at + name.length() + 3;
         return head.substring(start, head.indexOf('"', start));
+    }
+
+    /** The last segment of the path, such as the id of a page. */
+    public String tail() {
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     public String query(String key) {

@@ -168,7 +168,10 @@ public class StandInServer {
         }
     }
 
-    /** Uploaded files, and the web pages that modules put under "mobile/". */
+    /**
+     * Uploaded files, and the web pages that modules put under "mobile/"; a page route ending in
+     * "/" answers every page under it.
+     */
     private void serveFile(HttpExchange exchange, String path) throws IOException {
         if (path.startsWith("uploads/")) {
             File file = new File(uploads, path.substring("uploads/".length()));
@@ -178,6 +181,9 @@ public class StandInServer {
             }
         }
         Handler page = routes.get("page:" + path);
+        if (page == null) {
+            page = routes.get("page:" + path.substring(0, path.lastIndexOf('/') + 1));
+        }
         if (page != null) {
             try {
                 Object html = page.handle(new Request(exchange, db, uploads));

@@ -75,6 +75,11 @@ public class HomeApi implements StandInServer.Module {
             r.user().put("getui_id", r.need("getui_id", "缺少推送id")).put("getui_scene", r.str("scene_id"));
             return null;
         });
+        server.on("page:mobile/Shop/MessageIm/", r -> {
+            JSONObject chat = db.require("chats", r.tail(), "会话不存在");
+            return "<html><head><title>" + chat.optString("name") + "</title></head><body><p>"
+                    + chat.optString("record") + "</p></body></html>";
+        });
         server.on(R.string.chat_list, r -> new JSONObject()
                 .put("data", Db.page(db.where("chats", "shop_id", r.shop().optString("id")), r.page())));
         server.on(R.string.message_list, r -> {

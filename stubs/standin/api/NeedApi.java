@@ -174,19 +174,14 @@ public class NeedApi implements StandInServer.Module {
                 throw new Fail("用户不存在");
             }
             String shop = r.shop().optString("id");
-            for (JSONObject session : db.where("im_sessions", "user_id_b", other)) {
-                if (shop.equals(session.optString("shop_id"))) {
-                    return new JSONObject().put("id", session.optString("id"));
+            for (JSONObject chat : db.where("chats", "user_id_b", other)) {
+                if (shop.equals(chat.optString("shop_id"))) {
+                    return new JSONObject().put("id", chat.optString("id"));
                 }
             }
-            final JSONObject session = db.add("im_sessions", new JSONObject().put("shop_id", shop).put("user_id_b", other));
-            final String id = session.optString("id");
-            server.on("page:mobile/Shop/MessageIm/" + id, p -> {
-                JSONObject live = db.require("im_sessions", id, "会话不存在");
-                return "<html><head><title>消息</title></head><body><p>与用户" + live.optString("user_id_b")
-                        + "的对话</p></body></html>";
-            });
-            return new JSONObject().put("id", id);
+            JSONObject chat = db.add("chats", new JSONObject().put("shop_id", shop).put("user_id_b", other)
+                    .put("name", "用户" + other).put("image", "").put("record", "").put("lasttime", Db.now()).put("number", 0));
+            return new JSONObject().put("id", chat.optString("id"));
         });
 
         // statistics

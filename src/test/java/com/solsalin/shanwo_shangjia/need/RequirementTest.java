@@ -78,8 +78,8 @@ public class RequirementTest extends NeedTestBase {
         click(detail, R.id.tv_call_service);
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getStringExtra("url").startsWith(Constant.WEB_DOMAIN + "Shop/MessageIm/1?"));
-        assertEquals("202", server.db.find("im_sessions", "1").getString("user_id_b"));
+        String session = server.db.where("chats", "user_id_b", "202").get(0).getString("id");
+        assertTrue(chat.getStringExtra("url").startsWith(Constant.WEB_DOMAIN + "Shop/MessageIm/" + session + "?"));
         start(HtmlActivity.class, chat);
 
         hall = openHall();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.demo.HtmlActivity;
 import com.solsalin.shanwo_shangjia.adapter.recycler.RecyclerBaseAdapter;
@@ -209,7 +210,7 @@ public class MessageActivity extends BaseActivity {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
         ChatBean bean = this.adapter.getItem(position);
-        String urlFormat = "http://appm.merchant.example/mobile/Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
+        String urlFormat = Constant.WEB_DOMAIN + "Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
         String clientId = getSpUtils().getString("client_id", "");
         String token = getSpUtils().getString("access_token", "");
         String userId = getSpUtils().getUserid();

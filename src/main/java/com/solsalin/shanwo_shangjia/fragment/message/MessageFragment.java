@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.demo.HtmlActivity;
 import com.solsalin.shanwo_shangjia.activity.message.NotifyActivity;
@@ -241,7 +242,7 @@ public class MessageFragment extends BaseFragment {
         super.onItemClick(adapter, view, position);
         // this.adapter is used, not the parameter, so the item is typed as ChatBean.
         ChatBean bean = this.adapter.getItem(position);
-        String url = "https://appm.chatserver.example/mobile/Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
+        String url = Constant.WEB_DOMAIN + "Shop/MessageIm/%s?clientId=%s&token=%s&userId=%s&shopName=%s&appType=android";
         String clientId = getSpUtils().getString("client_id", "");
         String token = getSpUtils().getString("access_token", "");
         String userId = getSpUtils().getUserid();
