@@ -93,6 +93,36 @@ public abstract class AppTestBase {
         click(activity.findViewById(id));
     }
 
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root that shows exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    /** As withText, passing over the hidden views when only the shown ones count. */
+    protected static View withText(View root, String text, boolean shown) {
+        if (shown && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text, shown);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

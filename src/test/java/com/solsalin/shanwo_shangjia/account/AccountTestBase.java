@@ -37,9 +37,6 @@ abstract class AccountTestBase extends AppTestBase {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
-    }
 
     /** The root view of the fragment of this type in the activity. */
     static View page(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -57,28 +54,13 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the visible view showing this text under the root. */
     void tap(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text, true);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen");
         }
         click(view);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The last code the stand-in "sent" to the phone, as its owner reads it. */
     String sms(String mobile) {

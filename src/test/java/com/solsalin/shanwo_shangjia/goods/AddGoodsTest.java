@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.solsalin.shanwo_shangjia.goods.Screens.names;
-import static com.solsalin.shanwo_shangjia.goods.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +31,6 @@ public class AddGoodsTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    private void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

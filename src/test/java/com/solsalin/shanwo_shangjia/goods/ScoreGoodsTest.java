@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.solsalin.shanwo_shangjia.goods.Screens.names;
 import static com.solsalin.shanwo_shangjia.goods.Screens.row;
-import static com.solsalin.shanwo_shangjia.goods.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +30,6 @@ public class ScoreGoodsTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsTabsSortsAndSearches() throws Exception {

@@ -69,19 +69,6 @@ final class Screens {
         throw new AssertionError("no row " + name + " in " + names(activity, type));
     }
 
-    /** The view under root whose text is the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** What the gallery hands back: a small picture file. */
     static Intent picture(File dir) throws Exception {

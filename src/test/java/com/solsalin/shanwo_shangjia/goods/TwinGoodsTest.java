@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.solsalin.shanwo_shangjia.goods.Screens.names;
 import static com.solsalin.shanwo_shangjia.goods.Screens.row;
-import static com.solsalin.shanwo_shangjia.goods.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

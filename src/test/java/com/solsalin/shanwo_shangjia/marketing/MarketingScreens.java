@@ -29,22 +29,15 @@ public abstract class MarketingScreens extends AppTestBase {
         }
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the view showing this text on the screen. */
     protected void tap(Activity activity, String text) {
-        click(find(activity.getWindow().getDecorView(), text));
+        click(withText(activity.getWindow().getDecorView(), text));
     }
 
     /** Clicks the view showing this text in the latest dialog. */
     protected void tap(String text) {
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Opens the date picker with a click on the view and sets the day (month from 1). */
@@ -55,16 +48,4 @@ public abstract class MarketingScreens extends AppTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

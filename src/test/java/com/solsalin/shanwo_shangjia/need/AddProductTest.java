@@ -19,14 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddProductTest extends NeedTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addedProductShowsInTheListAndReopensForEditing() throws Exception {
         ProductListActivity list = start(ProductListActivity.class);

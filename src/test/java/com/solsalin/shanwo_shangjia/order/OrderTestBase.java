@@ -50,21 +50,9 @@ abstract class OrderTestBase extends AppTestBase {
         return intent;
     }
 
-    /** The visible view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The shown view under root showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        return withText(root, text, true);
     }
 
     static View withText(Activity activity, String text) {

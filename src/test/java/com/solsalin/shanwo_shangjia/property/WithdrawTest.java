@@ -34,10 +34,6 @@ public class WithdrawTest extends AppTestBase {
         sp().putString("mobile", "13800000001");
     }
 
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void withdrawalLowersTheUsableBalanceAndWaitsForReview() {
         WithdrawActivity activity = start(WithdrawActivity.class);

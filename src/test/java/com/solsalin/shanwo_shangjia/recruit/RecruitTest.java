@@ -59,10 +59,6 @@ public class RecruitTest extends AppTestBase {
         click(dialog.findViewById(R.id.tv_commit));
     }
 
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private View row(Activity activity, int index, int id) {
         return ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(index).findViewById(id);
     }

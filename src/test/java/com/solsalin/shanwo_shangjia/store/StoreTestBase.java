@@ -36,13 +36,6 @@ abstract class StoreTestBase extends AppTestBase {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     /** Answers the gallery the activity (or its fragment) just opened with a small picture. */
     protected void pickPicture(Activity activity) throws Exception {
@@ -67,18 +60,6 @@ abstract class StoreTestBase extends AppTestBase {
         return withText(dialog.getWindow().getDecorView(), text);
     }
 
-    protected static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The row of the list that shows the text. */
     protected static View row(Activity activity, int listId, String text) {
