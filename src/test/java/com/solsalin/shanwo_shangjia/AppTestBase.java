@@ -3,6 +3,8 @@ package com.solsalin.shanwo_shangjia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import standin.StandInServer;
 
@@ -121,6 +127,28 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers the gallery or camera that the activity (or its fragment) just opened with a small
+     * picture, as the host hands one back.
+     */
+    protected void pickPicture(Activity activity) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)).putExtra("data", bitmap));
+        settle();
+    }
+
+    /** Taps the screen's upload button, chooses the gallery or the camera, and picks a picture. */
+    protected void uploadPicture(Activity activity, String way) throws IOException {
+        click(activity, R.id.tv_upload);
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), way));
+        pickPicture(activity);
     }
 
     protected String toast() {

@@ -2,7 +2,6 @@ package com.solsalin.shanwo_shangjia.advertisement;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,14 +37,6 @@ public class AdvTest extends AppTestBase {
         signIn("1");
     }
 
-    /** Takes a picture with the camera for the screen's upload button, as the host hands it back. */
-    private void takePicture(Activity activity) {
-        click(activity, R.id.tv_upload);
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(2));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
-    }
 
     private View row(Activity activity, int index, int id) {
         View row = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(index);
@@ -100,7 +91,7 @@ public class AdvTest extends AppTestBase {
         assertTrue(texts(form).contains("建议尺寸750×300，支持页面链接"));
         click(form, R.id.tv_ok);
         assertEquals("请上传广告图片", toast());
-        takePicture(form);
+        uploadPicture(form, "打开相机");
         ((EditText) form.findViewById(R.id.et_title)).setText("招聘店员");
         click(form, R.id.tv_ok);
         assertEquals("请填写排序", toast());
@@ -153,9 +144,9 @@ public class AdvTest extends AppTestBase {
     }
 
     @Test
-    public void adPictureRowShowsEachPickedPicture() {
+    public void adPictureRowShowsEachPickedPicture() throws Exception {
         AdvertisementDetailActivity activity = start(AdvertisementDetailActivity.class);
-        takePicture(activity);
+        uploadPicture(activity, "打开相机");
         ViewGroup images = (ViewGroup) activity.findViewById(R.id.fl_images);
         assertEquals(2, images.getChildCount());
         click(images.getChildAt(0).findViewById(R.id.tv));

@@ -1,7 +1,6 @@
 package com.solsalin.shanwo_shangjia.goods;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +14,7 @@ import com.solsalin.shanwo_shangjia.activity.main.goods.AddCategoryActivity;
 import com.solsalin.shanwo_shangjia.ui.view.FlowLayout;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,20 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddGoodsTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private void pickPicture(Activity activity) throws Exception {
-        click(activity, R.id.tv_upload);
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Screens.picture(dir.getRoot()));
-        settle();
-    }
 
     @Test
     public void addsGoodsWithSpecsAndReopensItForEditing() throws Exception {
@@ -60,7 +48,7 @@ public class AddGoodsTest extends AppTestBase {
         ((EditText) spec.findViewById(R.id.et_price_before)).setText("20");
         ((EditText) spec.findViewById(R.id.et_amount)).setText("30");
         type(activity, R.id.et_shipfee, "3");
-        pickPicture(activity);
+        uploadPicture(activity, "从相册中选择");
         click(activity, R.id.btn_add);
         assertEquals("请填写商品描述", toast());
         click(activity, R.id.tv_detail);
@@ -89,7 +77,7 @@ public class AddGoodsTest extends AppTestBase {
         assertEquals(0, server.db.find("goods", "5").getJSONArray("images").length());
         click(edit, R.id.btn_add);
         assertEquals("请至少上传一张商品图片", toast());
-        pickPicture(edit);
+        uploadPicture(edit, "从相册中选择");
         type(edit, R.id.et_name, "桶装矿泉水");
         click(edit, R.id.btn_add);
         assertEquals("桶装矿泉水", server.db.find("goods", "5").getString("name"));

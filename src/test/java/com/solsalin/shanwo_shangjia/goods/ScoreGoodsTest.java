@@ -13,9 +13,7 @@ import com.solsalin.shanwo_shangjia.activity.score_goods.ScoreGoodsListActivity;
 import com.solsalin.shanwo_shangjia.ui.view.FlowLayout;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScoreGoodsTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
     public void listsTabsSortsAndSearches() throws Exception {
@@ -89,11 +85,7 @@ public class ScoreGoodsTest extends AppTestBase {
         ((TextView) activity.findViewById(R.id.et_shipfee)).setText("0");
         click(activity, R.id.rl_category);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
-        click(activity, R.id.tv_upload);
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                Screens.picture(dir.getRoot()));
-        settle();
+        uploadPicture(activity, "从相册中选择");
         click(activity, R.id.tv_detail);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>帆布包</p>"));

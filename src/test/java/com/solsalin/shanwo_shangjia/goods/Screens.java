@@ -1,23 +1,17 @@
 package com.solsalin.shanwo_shangjia.goods;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.R;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
 
@@ -70,14 +64,7 @@ final class Screens {
     }
 
 
-    /** What the gallery hands back: a small picture file. */
-    static Intent picture(File dir) throws Exception {
-        File file = new File(dir, "picked.png");
-        Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
-        return new Intent().setData(Uri.fromFile(file));
-    }
 
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
 
     static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

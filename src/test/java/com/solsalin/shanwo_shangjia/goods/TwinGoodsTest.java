@@ -1,6 +1,5 @@
 package com.solsalin.shanwo_shangjia.goods;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,9 +12,7 @@ import com.solsalin.shanwo_shangjia.ui.dialog.ShareDialog;
 import com.solsalin.shanwo_shangjia.ui.view.FlowLayout;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TwinGoodsTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     /** Opens the row's operations and taps one. */
     private void operate(GoodsListActivity list, String name, int operation) {
@@ -77,8 +72,7 @@ public class TwinGoodsTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.et_shipfee)).setText("0");
         ((TextView) form.findViewById(R.id.et_desc)).setText("鲜榨橙汁");
         click(form, R.id.tv_upload);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                Screens.picture(dir.getRoot()));
+        pickPicture(form);
         click(form, R.id.btn_add);
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), null);
         settle();

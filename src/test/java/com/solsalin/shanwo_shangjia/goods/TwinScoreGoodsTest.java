@@ -1,6 +1,5 @@
 package com.solsalin.shanwo_shangjia.goods;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -14,9 +13,7 @@ import com.solsalin.shanwo_shangjia.ui.dialog.ShareDialog;
 import com.solsalin.shanwo_shangjia.ui.view.FlowLayout;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TwinScoreGoodsTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     private void operate(GoodsListActivity list, String name, int operation) {
         click(row(list, "0", name).findViewById(R.id.imb_operations));
@@ -78,8 +73,7 @@ public class TwinScoreGoodsTest extends AppTestBase {
         click(form, R.id.rl_category);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         click(form, R.id.tv_upload);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                Screens.picture(dir.getRoot()));
+        pickPicture(form);
         click(form, R.id.btn_add);
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), null);
         settle();

@@ -2,8 +2,6 @@ package com.solsalin.shanwo_shangjia.need;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.product.AddProductActivity;
@@ -38,7 +36,7 @@ public class AddProductTest extends NeedTestBase {
         type(add, R.id.et_amount, "30");
         click(add, R.id.btn_add);
         assertEquals("请至少上传一张商品图片", toast());
-        pickPicture(add);
+        uploadPicture(add, "打开相机");
         click(add, R.id.rl_detail);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>挂机内外机清洗</p>"));

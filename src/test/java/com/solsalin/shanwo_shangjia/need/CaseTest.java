@@ -41,7 +41,7 @@ public class CaseTest extends NeedTestBase {
         AddCaseActivity add = start(AddCaseActivity.class, shadowOf(list).getNextStartedActivity());
         click(add, R.id.tv_commit);
         assertEquals("请至少上传一张案例图片", toast());
-        pickPicture(add);
+        uploadPicture(add, "打开相机");
         ((EditText) add.findViewById(R.id.et_title)).setText("别墅保洁");
         click(add, R.id.tv_commit);
         assertEquals("请选择案例类别", toast());
@@ -66,7 +66,7 @@ public class CaseTest extends NeedTestBase {
         ViewGroup images = (ViewGroup) edit.findViewById(R.id.fl_images);
         click(images.getChildAt(1).findViewById(R.id.tv));
         assertEquals(0, saved.getJSONArray("images").length());
-        pickPicture(edit);
+        uploadPicture(edit, "打开相机");
         ((EditText) edit.findViewById(R.id.et_price)).setText("950");
         click(edit, R.id.tv_commit);
         assertEquals("修改成功", toast());

@@ -2,8 +2,6 @@ package com.solsalin.shanwo_shangjia.need;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -98,13 +96,4 @@ public abstract class NeedTestBase extends AppTestBase {
         return start(type, shadowOf(home).getNextStartedActivity());
     }
 
-    /** Taps the upload control and takes a picture with the camera, as a user would. */
-    protected void pickPicture(Activity activity) {
-        click(activity, R.id.tv_upload);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相机"));
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
-    }
 }

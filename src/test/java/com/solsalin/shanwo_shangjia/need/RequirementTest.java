@@ -1,7 +1,6 @@
 package com.solsalin.shanwo_shangjia.need;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;

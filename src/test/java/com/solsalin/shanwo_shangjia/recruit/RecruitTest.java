@@ -3,12 +3,10 @@ package com.solsalin.shanwo_shangjia.recruit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,14 +40,6 @@ public class RecruitTest extends AppTestBase {
         signIn("1");
     }
 
-    /** Takes a picture with the camera for the screen's upload button, as the host hands it back. */
-    private void takePicture(Activity activity) {
-        click(activity, R.id.tv_upload);
-        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(2));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
-    }
 
     /** Opens the picker of the view and commits the wheel's item at index. */
     private void pick(Activity activity, int id, int index) {
@@ -84,7 +74,7 @@ public class RecruitTest extends AppTestBase {
         assertEquals("请填写公司名称", toast());
         type(activity, R.id.et_company_name, "鲜果便利");
         pick(activity, R.id.tv_professional, 0);
-        takePicture(activity);
+        uploadPicture(activity, "打开相机");
         click(activity, R.id.tv_save);
         assertEquals("修改成功", toast());
         JSONArray images = server.db.find("job_companies", "1").getJSONArray("images");

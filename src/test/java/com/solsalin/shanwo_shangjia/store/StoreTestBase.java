@@ -3,11 +3,8 @@ package com.solsalin.shanwo_shangjia.store;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.AppTestBase;
 
@@ -15,16 +12,11 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The store's screens, signed in as the seed's merchant, with pictures picked as the gallery hands them back. */
 abstract class StoreTestBase extends AppTestBase {
-
-    /** A 1x1 PNG. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     protected JSONObject shop() {
         return server.db.find("shops", "1");
@@ -37,14 +29,6 @@ abstract class StoreTestBase extends AppTestBase {
     }
 
 
-    /** Answers the gallery the activity (or its fragment) just opened with a small picture. */
-    protected void pickPicture(Activity activity) throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        Files.write(file.toPath(), Base64.decode(PNG, Base64.DEFAULT));
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
 
     /** Chooses "from the album" in the picture dialog, then picks. */
     protected void chooseFromAlbum(Activity activity) throws Exception {
