@@ -98,6 +98,18 @@ public class Db {
         return item;
     }
 
+    /** The node of a tree ("regions", "categories") with the id, null when there is none. */
+    public static JSONObject node(JSONArray tree, String id) {
+        for (int i = 0; tree != null && i < tree.length(); i++) {
+            JSONObject node = tree.optJSONObject(i);
+            JSONObject found = id.equals(node.optString("id")) ? node : node(node.optJSONArray("children"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Adds the object under the next free id and returns it. */
     public JSONObject add(String name, JSONObject item) {
         int next = lastIds.containsKey(name) ? lastIds.get(name) + 1 : 1;

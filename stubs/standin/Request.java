@@ -145,6 +145,15 @@ public class Request {
         return user;
     }
 
+    /** The item of the collection with the id, if it belongs to the signed-in user's store; refused with the message otherwise. */
+    public JSONObject own(String collection, String id, String message) throws StandInServer.Fail {
+        JSONObject item = db.find(collection, id);
+        if (item == null || !item.optString("shop_id").equals(shop().optString("id"))) {
+            throw new StandInServer.Fail(message);
+        }
+        return item;
+    }
+
     /** The store of the signed-in user. */
     public JSONObject shop() throws StandInServer.Fail {
         JSONObject shop = db.find("shops", user().optString("shop_id"));

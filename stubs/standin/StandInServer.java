@@ -213,12 +213,4 @@ public class StandInServer {
         }
         return out.toByteArray();
     }
-
-    static JSONArray array(Object... values) {
-        JSONArray array = new JSONArray();
-        for (Object value : values) {
-            array.put(value);
-        }
-        return array;
-    }
 }

@@ -102,8 +102,8 @@ public class AccountApi implements StandInServer.Module {
                 .put("showname", r.user().optString("nickname")).put("face", r.user().optString("face")));
         server.on(R.string.get_address, r -> {
             JSONArray nodes = "".equals(r.str("id")) || "0".equals(r.str("id"))
-                    ? db.list("regions") : node(db.list("regions"), r.str("id")) == null ? null
-                    : node(db.list("regions"), r.str("id")).optJSONArray("children");
+                    ? db.list("regions") : Db.node(db.list("regions"), r.str("id")) == null ? null
+                    : Db.node(db.list("regions"), r.str("id")).optJSONArray("children");
             JSONArray result = new JSONArray();
             for (int i = 0; nodes != null && i < nodes.length(); i++) {
                 JSONObject node = new JSONObject(nodes.getJSONObject(i).toString());
@@ -184,18 +184,6 @@ public class AccountApi implements StandInServer.Module {
         }
     }
 
-    /** The node of a tree ("regions", "categories") with the id, null when there is none. */
-    private static JSONObject node(JSONArray nodes, String id) {
-        for (int i = 0; nodes != null && i < nodes.length(); i++) {
-            JSONObject node = nodes.optJSONObject(i);
-            JSONObject found = id.equals(node.optString("id")) ? node : node(node.optJSONArray("children"), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A certification application: kept in "certs", the store then waits for review (status 3). */
     private static Object storeAuth(Db db, Request r) throws Exception {
         JSONObject shop = r.shop();
@@ -217,12 +205,12 @@ public class AccountApi implements StandInServer.Module {
         } else {
             throw new Fail("认证类型错误");
         }
-        if (r.has("address_id") && node(db.list("regions"), r.str("address_id")) == null) {
+        if (r.has("address_id") && Db.node(db.list("regions"), r.str("address_id")) == null) {
             throw new Fail("请选择所在区域");
         }
         JSONArray categories = new JSONArray();
         for (String id : r.str("category_ids").split("\\|\\|")) {
-            JSONObject category = id.isEmpty() ? null : node(db.list("categories"), id);
+            JSONObject category = id.isEmpty() ? null : Db.node(db.list("categories"), id);
             if (!id.isEmpty() && category == null) {
                 throw new Fail("经营类目不存在");
             }

@@ -46,7 +46,7 @@ public class AdvApi implements StandInServer.Module {
             if (!"2".equals(r.str("scene_id"))) {
                 return new JSONObject().put("adData", position(db, r.str("adverts_id")));
             }
-            JSONObject ad = shown(server, own(db, r));
+            JSONObject ad = shown(server, r.own("ads", r.str("id"), "广告不存在"));
             JSONObject position = position(db, ad.optString("adverts_id"));
             return ad.put("adData", position).put("isUrl", "1".equals(position.optString("isurl")) ? 1 : 0)
                     .put("jump_url", ad.optString("url"))
@@ -54,9 +54,9 @@ public class AdvApi implements StandInServer.Module {
         });
         server.on(R.string.adv_add, r -> db.add("ads", fill(db, r, new JSONObject()
                 .put("shop_id", r.shop().optString("id")).put("addtime", Db.now()))));
-        server.on(R.string.adv_edit, r -> fill(db, r, own(db, r)));
+        server.on(R.string.adv_edit, r -> fill(db, r, r.own("ads", r.str("id"), "广告不存在")));
         server.on(R.string.adv_del, r -> {
-            db.remove("ads", own(db, r).optString("id"));
+            db.remove("ads", r.own("ads", r.str("id"), "广告不存在").optString("id"));
             return null;
         });
         server.on(R.string.adv_link_list, r -> db.list("adv_links"));
@@ -64,14 +64,6 @@ public class AdvApi implements StandInServer.Module {
 
     private static JSONObject position(Db db, String id) throws Fail {
         return db.require("adv_positions", id, "广告位不存在");
-    }
-
-    private static JSONObject own(Db db, Request r) throws Exception {
-        JSONObject ad = db.require("ads", r.str("id"), "广告不存在");
-        if (!ad.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail("广告不存在");
-        }
-        return ad;
     }
 
     /** Checks the ad form and writes it into the ad. */

@@ -94,11 +94,7 @@ public class GoodsApi implements StandInServer.Module {
 
     /** The item of the collection named by id, refused unless it is the signed-in store's. */
     static JSONObject mine(Db db, String collection, Request r) throws Fail {
-        JSONObject item = db.find(collection, r.need("id", "缺少id"));
-        if (item == null || !item.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail("goods_groups".equals(collection) ? "分类不存在" : "商品不存在");
-        }
-        return item;
+        return r.own(collection, r.need("id", "缺少id"), "goods_groups".equals(collection) ? "分类不存在" : "商品不存在");
     }
 
     /** The store's items: all, on sale and off sale, in tab order. */
@@ -143,15 +139,8 @@ public class GoodsApi implements StandInServer.Module {
     }
 
     private static String categoryName(JSONArray tree, String id) {
-        for (int i = 0; i < tree.length(); i++) {
-            JSONObject node = tree.optJSONObject(i);
-            String name = node.optString("id").equals(id) ? node.optString("name")
-                    : categoryName(node.optJSONArray("children"), id);
-            if (!name.isEmpty()) {
-                return name;
-            }
-        }
-        return "";
+        JSONObject node = Db.node(tree, id);
+        return node == null ? "" : node.optString("name");
     }
 
     /**

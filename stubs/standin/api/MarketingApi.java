@@ -31,15 +31,15 @@ public class MarketingApi implements StandInServer.Module {
     public void register(StandInServer server) {
         final Db db = server.db;
         server.on(R.string.marketing_coupon_list, r -> byStatus(db, r, "coupons", "usestarttime", "useendtime", "isopen"));
-        server.on(R.string.marketing_coupon_info, r -> dated(mine(db, r, "coupons", "优惠券不存在"), "usestarttime", "useendtime", "isopen"));
+        server.on(R.string.marketing_coupon_info, r -> dated(r.own("coupons", r.str("id"), "优惠券不存在"), "usestarttime", "useendtime", "isopen"));
         server.on(R.string.marketing_coupon_add, r -> add(db, r, "coupons", checkCoupon(r)));
-        server.on(R.string.marketing_coupon_edit, r -> fill(mine(db, r, "coupons", "优惠券不存在"), r, checkCoupon(r)));
+        server.on(R.string.marketing_coupon_edit, r -> fill(r.own("coupons", r.str("id"), "优惠券不存在"), r, checkCoupon(r)));
         server.on(R.string.marketing_coupon_del, r -> del(db, r, "coupons", "优惠券不存在"));
 
         server.on(R.string.marketing_huodong_list, r -> byStatus(db, r, "huodongs", "starttime", "endtime", "isshow"));
-        server.on(R.string.marketing_huodong_info, r -> dated(mine(db, r, "huodongs", "活动不存在"), "starttime", "endtime", "isshow"));
+        server.on(R.string.marketing_huodong_info, r -> dated(r.own("huodongs", r.str("id"), "活动不存在"), "starttime", "endtime", "isshow"));
         server.on(R.string.marketing_huodong_add, r -> add(db, r, "huodongs", checkHuodong(r)));
-        server.on(R.string.marketing_huodong_edit, r -> fill(mine(db, r, "huodongs", "活动不存在"), r, checkHuodong(r)));
+        server.on(R.string.marketing_huodong_edit, r -> fill(r.own("huodongs", r.str("id"), "活动不存在"), r, checkHuodong(r)));
         server.on(R.string.marketing_huodong_del, r -> del(db, r, "huodongs", "活动不存在"));
 
         server.on(R.string.account_list, r -> {
@@ -62,9 +62,9 @@ public class MarketingApi implements StandInServer.Module {
             return new JSONObject().put("amount", new JSONObject().put("in", cents(in)).put("out", cents(out))
                     .put("profit", cents(in - out))).put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.account_info, r -> mine(db, r, "account_bills", "账单不存在"));
+        server.on(R.string.account_info, r -> r.own("account_bills", r.str("id"), "账单不存在"));
         server.on(R.string.account_add, r -> add(db, r, "account_bills", checkBill(r)));
-        server.on(R.string.account_edit, r -> fill(mine(db, r, "account_bills", "账单不存在"), r, checkBill(r)));
+        server.on(R.string.account_edit, r -> fill(r.own("account_bills", r.str("id"), "账单不存在"), r, checkBill(r)));
 
         server.on(R.string.account_client_lst, r -> {
             List<JSONObject> items = new ArrayList<>();
@@ -75,9 +75,9 @@ public class MarketingApi implements StandInServer.Module {
             }
             return new JSONObject().put("count", items.size()).put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.account_client_info, r -> mine(db, r, "account_clients", "客户不存在"));
+        server.on(R.string.account_client_info, r -> r.own("account_clients", r.str("id"), "客户不存在"));
         server.on(R.string.account_client_add, r -> add(db, r, "account_clients", checkClient(r)));
-        server.on(R.string.account_client_edit, r -> fill(mine(db, r, "account_clients", "客户不存在"), r, checkClient(r)));
+        server.on(R.string.account_client_edit, r -> fill(r.own("account_clients", r.str("id"), "客户不存在"), r, checkClient(r)));
 
         // The notices board lists the platform's notices; their detail comes through the help
         // article path, which answers the notices' ids and hands other ids on to the help centre.
@@ -138,15 +138,6 @@ public class MarketingApi implements StandInServer.Module {
         }
     }
 
-    /** The store's item of the id given, refused with the message for another store's or none. */
-    private static JSONObject mine(Db db, Request r, String name, String message) throws Fail {
-        JSONObject item = db.require(name, r.str("id"), message);
-        if (!item.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail(message);
-        }
-        return item;
-    }
-
     private static Object add(Db db, Request r, String name, String[] fields) throws Fail {
         JSONObject item = new JSONObject();
         Db.put(item, "shop_id", r.shop().optString("id"));
@@ -156,7 +147,7 @@ public class MarketingApi implements StandInServer.Module {
     }
 
     private static Object del(Db db, Request r, String name, String message) throws Fail {
-        db.remove(name, mine(db, r, name, message).optString("id"));
+        db.remove(name, r.own(name, r.str("id"), message).optString("id"));
         return null;
     }
 

@@ -54,16 +54,16 @@ public class NeedApi implements StandInServer.Module {
             }
             return new JSONObject().put("count", items.size()).put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.service_goods_get, r -> mine(db, r, "service_goods", "不存在的服务商品"));
+        server.on(R.string.service_goods_get, r -> r.own("service_goods", r.str("id"), "不存在的服务商品"));
         server.on(R.string.service_goods_add, r -> saveGoods(db, r, new JSONObject()));
-        server.on(R.string.service_goods_edit, r -> saveGoods(db, r, mine(db, r, "service_goods", "不存在的服务商品")));
+        server.on(R.string.service_goods_edit, r -> saveGoods(db, r, r.own("service_goods", r.str("id"), "不存在的服务商品")));
         server.on(R.string.service_goods_sale, r -> {
-            JSONObject goods = mine(db, r, "service_goods", "不存在的服务商品");
+            JSONObject goods = r.own("service_goods", r.str("id"), "不存在的服务商品");
             goods.put("issale", "1".equals(r.str("type")) ? "1" : "0");
             return null;
         });
         server.on(R.string.service_goods_del, r -> {
-            db.remove("service_goods", mine(db, r, "service_goods", "不存在的服务商品").optString("id"));
+            db.remove("service_goods", r.own("service_goods", r.str("id"), "不存在的服务商品").optString("id"));
             return null;
         });
         server.on("page:mobile/Shop/ServiceView", r -> {
@@ -84,9 +84,9 @@ public class NeedApi implements StandInServer.Module {
             }
             return new JSONObject().put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.need_order_detail, r -> withHandle(db, mine(db, r, "need_orders", "不存在的订单")));
+        server.on(R.string.need_order_detail, r -> withHandle(db, r.own("need_orders", r.str("id"), "不存在的订单")));
         server.on(R.string.need_order_commit, r -> {
-            JSONObject order = mine(db, r, "need_orders", "不存在的订单");
+            JSONObject order = r.own("need_orders", r.str("id"), "不存在的订单");
             if (!"2".equals(order.optString("status"))) {
                 throw new Fail("当前订单不能交稿");
             }
@@ -94,7 +94,7 @@ public class NeedApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.need_order_close, r -> {
-            JSONObject order = mine(db, r, "need_orders", "不存在的订单");
+            JSONObject order = r.own("need_orders", r.str("id"), "不存在的订单");
             if (!"1".equals(order.optString("status"))) {
                 throw new Fail("当前订单不能关闭");
             }
@@ -113,11 +113,11 @@ public class NeedApi implements StandInServer.Module {
         server.on(R.string.need_order_reply, r -> {
             if ("2".equals(r.str("scene_id"))) {
                 JSONObject comment = db.require("need_comments", r.str("id"), "不存在的评价");
-                mine(db, r, "need_orders", comment.optString("order_id"), "不存在的评价");
+                r.own("need_orders", comment.optString("order_id"), "不存在的评价");
                 comment.put("reply", r.need("content", "请填写回复内容")).put("replytime", Db.now());
                 return null;
             }
-            JSONObject order = mine(db, r, "need_orders", "不存在的订单");
+            JSONObject order = r.own("need_orders", r.str("id"), "不存在的订单");
             List<JSONObject> comments = db.where("need_comments", "order_id", order.optString("id"));
             if (comments.isEmpty()) {
                 throw new Fail("该订单暂无评价");
@@ -194,11 +194,11 @@ public class NeedApi implements StandInServer.Module {
             Collections.reverse(items);
             return new JSONObject().put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.case_get, r -> mine(db, r, "cases", "不存在的案例"));
+        server.on(R.string.case_get, r -> r.own("cases", r.str("id"), "不存在的案例"));
         server.on(R.string.case_add, r -> saveCase(db, r, new JSONObject()));
-        server.on(R.string.case_edit, r -> saveCase(db, r, mine(db, r, "cases", "不存在的案例")));
+        server.on(R.string.case_edit, r -> saveCase(db, r, r.own("cases", r.str("id"), "不存在的案例")));
         server.on(R.string.case_del, r -> {
-            db.remove("cases", mine(db, r, "cases", "不存在的案例").optString("id"));
+            db.remove("cases", r.own("cases", r.str("id"), "不存在的案例").optString("id"));
             return null;
         });
         server.on(R.string.case_del_image, r -> {
@@ -214,19 +214,6 @@ public class NeedApi implements StandInServer.Module {
             }
             throw new Fail("不存在的图片");
         });
-    }
-
-    /** The store's item of the collection named by the id field; refused with the message otherwise. */
-    private static JSONObject mine(Db db, Request r, String collection, String message) throws Exception {
-        return mine(db, r, collection, r.str("id"), message);
-    }
-
-    private static JSONObject mine(Db db, Request r, String collection, String id, String message) throws Exception {
-        JSONObject item = db.require(collection, id, message);
-        if (!item.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail(message);
-        }
-        return item;
     }
 
     private static JSONObject saveGoods(Db db, Request r, JSONObject goods) throws Exception {
@@ -335,17 +322,11 @@ public class NeedApi implements StandInServer.Module {
     }
 
     private static String categoryName(JSONArray tree, String id) throws Fail {
-        for (int i = 0; i < tree.length(); i++) {
-            JSONObject node = tree.optJSONObject(i);
-            if (node.optString("id").equals(id)) {
-                return node.optString("name");
-            }
-            JSONArray children = node.optJSONArray("children");
-            if (children != null && !subtree(children, id).isEmpty()) {
-                return categoryName(children, id);
-            }
+        JSONObject node = Db.node(tree, id);
+        if (node == null) {
+            throw new Fail("请选择正确的类别");
         }
-        throw new Fail("请选择正确的类别");
+        return node.optString("name");
     }
 
     /**

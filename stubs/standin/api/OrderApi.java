@@ -160,7 +160,9 @@ public class OrderApi implements StandInServer.Module {
             for (JSONObject item : db.where(name, "relate_id", r.str("id"))) {
                 refund = item.optString("shop_id").equals(r.shop().optString("id")) ? item : refund;
             }
-            refund = mine(refund, r, "售后记录不存在");
+            if (refund == null) {
+                throw new Fail("售后记录不存在");
+            }
             JSONObject order = db.find(orders, refund.optString("order_id"));
             return urls(server, new JSONObject(refund.toString()), "images")
                     .put("statusName", REFUND_NAMES[refund.optInt("status")])
@@ -168,7 +170,7 @@ public class OrderApi implements StandInServer.Module {
                     .put("orderData", new JSONObject().put("sn", order != null ? order.optString("sn") : refund.optString("order_sn")));
         });
         server.on(submit, r -> {
-            JSONObject refund = mine(db.find(name, r.str("id")), r, "售后记录不存在");
+            JSONObject refund = r.own(name, r.str("id"), "售后记录不存在");
             String apply = refund.optString("apply_amount");
             if ("1".equals(r.str("scene_id"))) {
                 return new JSONObject().put("tips", "买家申请退款¥" + apply + "，原因：" + refund.optString("reasonName"))
@@ -196,14 +198,7 @@ public class OrderApi implements StandInServer.Module {
 
     /** The order with the id if it belongs to the signed-in merchant's store. */
     private static JSONObject order(Db db, Request r, String id) throws Exception {
-        return mine(db.find("orders", id), r, "订单不存在");
-    }
-
-    private static JSONObject mine(JSONObject item, Request r, String message) throws Fail {
-        if (item == null || !item.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail(message);
-        }
-        return item;
+        return r.own("orders", id, "订单不存在");
     }
 
     /** Refuses an action that the order's status offers no button for. */

@@ -66,7 +66,7 @@ public class RecruitApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.job_info_get, r -> {
-            JSONObject job = "2".equals(r.str("scene_id")) ? position(server, ownJob(db, r)) : new JSONObject();
+            JSONObject job = "2".equals(r.str("scene_id")) ? position(server, r.own("jobs", r.str("id"), "职位不存在")) : new JSONObject();
             for (String[] choice : CHOICES) {
                 job.put(choice[0] + "Data", choices(db, choice[0], job.optString(choice[0] + "_id")));
             }
@@ -82,7 +82,7 @@ public class RecruitApi implements StandInServer.Module {
         });
         server.on(R.string.job_info_add, r -> db.add("jobs", fillJob(db, r, new JSONObject().put("shop_id", r.shop().optString("id"))
                 .put("views", "0").put("issale", "1").put("isverify", "0").put("addtime", Db.now()).put("refreshtime", Db.now()))));
-        server.on(R.string.job_info_edit, r -> fillJob(db, r, ownJob(db, r)));
+        server.on(R.string.job_info_edit, r -> fillJob(db, r, r.own("jobs", r.str("id"), "职位不存在")));
         server.on(R.string.job_info_list, r -> {
             List<JSONObject> jobs = db.where("jobs", "shop_id", r.shop().optString("id"));
             Collections.reverse(jobs);
@@ -93,10 +93,10 @@ public class RecruitApi implements StandInServer.Module {
             }
             return new JSONObject().put("data", Db.page(items, r.page()));
         });
-        server.on(R.string.job_info_update, r -> ownJob(db, r).put("refreshtime", Db.now()));
-        server.on(R.string.job_info_sale, r -> ownJob(db, r).put("issale", "1".equals(r.str("type")) ? "1" : "0"));
+        server.on(R.string.job_info_update, r -> r.own("jobs", r.str("id"), "职位不存在").put("refreshtime", Db.now()));
+        server.on(R.string.job_info_sale, r -> r.own("jobs", r.str("id"), "职位不存在").put("issale", "1".equals(r.str("type")) ? "1" : "0"));
         server.on(R.string.job_info_del, r -> {
-            db.remove("jobs", ownJob(db, r).optString("id"));
+            db.remove("jobs", r.own("jobs", r.str("id"), "职位不存在").optString("id"));
             return null;
         });
         server.on(R.string.resume_list_all, r -> {
@@ -128,14 +128,6 @@ public class RecruitApi implements StandInServer.Module {
     private static JSONObject own(Db db, String collection, String shopId) {
         List<JSONObject> found = db.where(collection, "shop_id", shopId);
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static JSONObject ownJob(Db db, Request r) throws Exception {
-        JSONObject job = db.require("jobs", r.str("id"), "职位不存在");
-        if (!job.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail("职位不存在");
-        }
-        return job;
     }
 
     /** Checks the position form and writes it into the job; the salaries come as the picker's labels (面议, 5k). */

@@ -46,7 +46,7 @@ public class StoreApi implements StandInServer.Module {
             String logo = r.need("logo", "请上传店铺头像");
             String description = r.need("description", "请填写店铺简介");
             String address = r.need("address", "请选择店铺地址");
-            if (node(db.list("regions"), r.str("address_id")) == null) {
+            if (Db.node(db.list("regions"), r.str("address_id")) == null) {
                 throw new Fail("请选择店铺地址");
             }
             boolean shipping = "3".equals(shop.optString("type"));
@@ -137,7 +137,7 @@ public class StoreApi implements StandInServer.Module {
             if ("2".equals(r.str("scene_id"))) {
                 List<String> ids = split(r.str("address"));
                 for (String id : ids) {
-                    if (node(db.list("regions"), id) == null) {
+                    if (Db.node(db.list("regions"), id) == null) {
                         throw new Fail("地区不存在");
                     }
                 }
@@ -167,7 +167,7 @@ public class StoreApi implements StandInServer.Module {
             }
             return list;
         });
-        server.on(R.string.store_manager_info, r -> manager(db, own(db, "managers", r, "管理员不存在")));
+        server.on(R.string.store_manager_info, r -> manager(db, r.own("managers", r.str("id"), "管理员不存在")));
         server.on(R.string.store_manager_add, r -> {
             String mobile = r.need("mobile", "请填写用户账户");
             if (!db.where("managers", "mobile", mobile).isEmpty()) {
@@ -180,11 +180,11 @@ public class StoreApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.store_manager_edit, r -> {
-            fillManager(server, r, own(db, "managers", r, "管理员不存在"), false);
+            fillManager(server, r, r.own("managers", r.str("id"), "管理员不存在"), false);
             return null;
         });
         server.on(R.string.store_manager_del, r -> {
-            JSONObject manager = own(db, "managers", r, "管理员不存在");
+            JSONObject manager = r.own("managers", r.str("id"), "管理员不存在");
             if (manager.optInt("issuper") == 1) {
                 throw new Fail("不能删除超级管理员");
             }
@@ -205,7 +205,7 @@ public class StoreApi implements StandInServer.Module {
             return new JSONArray(db.where("surroundings", "shop_id", shopId));
         });
         server.on(R.string.store_surroundings_del, r -> {
-            db.remove("surroundings", own(db, "surroundings", r, "图片不存在").optString("id"));
+            db.remove("surroundings", r.own("surroundings", r.str("id"), "图片不存在").optString("id"));
             return null;
         });
         server.on(R.string.store_get_auth_info, r -> {
@@ -250,7 +250,7 @@ public class StoreApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.store_auth_qualification_del, r -> {
-            db.remove("shop_qualifications", own(db, "shop_qualifications", r, "资质不存在").optString("id"));
+            db.remove("shop_qualifications", r.own("shop_qualifications", r.str("id"), "资质不存在").optString("id"));
             return null;
         });
     }
@@ -303,7 +303,7 @@ public class StoreApi implements StandInServer.Module {
                 .put("addressData", path(db.list("regions"), shop.optString("address_id")));
         JSONArray categories = new JSONArray();
         for (String id : split(shop.optString("category_ids"))) {
-            JSONObject category = node(db.list("categories"), id);
+            JSONObject category = Db.node(db.list("categories"), id);
             if (category != null) {
                 categories.put(new JSONObject().put("id", id).put("name", category.optString("name")));
             }
@@ -334,15 +334,6 @@ public class StoreApi implements StandInServer.Module {
         if (!password.isEmpty()) {
             manager.put("password", password);
         }
-    }
-
-    /** The item of the collection named by the id field, refused unless it belongs to the signed-in store. */
-    private static JSONObject own(Db db, String collection, Request r, String message) throws Fail {
-        JSONObject item = db.require(collection, r.str("id"), message);
-        if (!item.optString("shop_id").equals(r.shop().optString("id"))) {
-            throw new Fail(message);
-        }
-        return item;
     }
 
     /** Keeps the pictures sent as "||"-separated Base64 texts with the uploads and gives their addresses. */
@@ -396,18 +387,6 @@ public class StoreApi implements StandInServer.Module {
     private static int minutes(String time) {
         String[] parts = time.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
-    }
-
-    /** The node of the tree (regions, categories) with the id, at any depth. */
-    private static JSONObject node(JSONArray tree, String id) {
-        for (int i = 0; tree != null && i < tree.length(); i++) {
-            JSONObject node = tree.optJSONObject(i);
-            JSONObject found = node.optString("id").equals(id) ? node : node(node.optJSONArray("children"), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The names from the top of the region tree down to the region with the id, "" when there is none. */
