@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
 import com.solsalin.shanwo_shangjia.utils.SPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -29,6 +31,7 @@ import java.io.IOException;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app's screens against the stand-in server, reset to its seed before each test. */
@@ -88,6 +91,25 @@ public abstract class AppTestBase {
                 return;
             }
         }
+    }
+
+    /** Starts the screen that the last tap in from opened, which must be of this type. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** Taps the home grid's entry with this title, as a merchant does on the home tab, and starts its screen. */
+    protected <T extends Activity> T fromHome(String title, Class<T> type) {
+        HomeActivity home = start(HomeActivity.class);
+        GridView grid = home.findViewById(R.id.gv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (withText(grid.getChildAt(i), title) != null) {
+                grid.performItemClick(grid.getChildAt(i), i, 0);
+            }
+        }
+        return follow(home, type);
     }
 
     protected void click(View view) {

@@ -65,7 +65,7 @@ public class HomeActivityTest extends AppTestBase {
         Intent count = last("message_count");
         assertEquals(2, count.getIntExtra("all", -1));
         GridView grid = home.findViewById(R.id.gv);
-        assertEquals(11, grid.getAdapter().getCount());
+        assertEquals(15, grid.getAdapter().getCount());
 
         click(((LinearLayout) home.findViewById(R.id.ll_goods_order)).getChildAt(1));
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class HomeActivityTest extends AppTestBase {
         // the grid and the order rows follow the store's flags
         server.db.find("shops", "1").put("isGoods", 0).put("isScoreGoods", 0);
         home = start(HomeActivity.class);
-        assertEquals(9, ((GridView) home.findViewById(R.id.gv)).getAdapter().getCount());
+        assertEquals(13, ((GridView) home.findViewById(R.id.gv)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.ll_order_01).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_order_00).getVisibility());
     }

@@ -30,7 +30,7 @@ public class AccountBookTest extends MarketingScreens {
     @Before
     public void openCenter() throws Exception {
         signIn("1");
-        center = start(AccountCenterActivity.class);
+        center = fromHome("记账统计", AccountCenterActivity.class);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MarketingTest extends MarketingScreens {
     @Before
     public void openCenter() throws Exception {
         signIn("1");
-        center = start(MarketingCenterActivity.class);
+        center = fromHome("优惠券", MarketingCenterActivity.class);
     }
 
     /** The view of a row of the list shown on the page (0 coupons, 1 promotions). */

@@ -12,7 +12,7 @@ public class NoticeTest extends MarketingScreens {
     @Test
     public void noticesListAndDetail() throws Exception {
         signIn("1");
-        NoticeActivity list = start(NoticeActivity.class);
+        NoticeActivity list = fromHome("通知公告", NoticeActivity.class);
         assertTrue(texts(list).contains("商家结算规则更新\n平台春节配送安排"));
         tap(list, "平台春节配送安排");
         NoticeDetailActivity detail = (NoticeDetailActivity) next(list);

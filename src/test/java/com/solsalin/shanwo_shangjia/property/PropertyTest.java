@@ -111,16 +111,18 @@ public class PropertyTest extends AppTestBase {
     public void bankCardsAndPointsAreListed() {
         String cards = texts(start(BankListActivity.class));
         assertTrue(cards, cards.contains("中国工商银行") && cards.contains("6222020200001234567"));
-        PointListActivity points = start(PointListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PointListActivity.class).putExtra("index", 1));
-        assertEquals(1, ((ViewPager) points.findViewById(R.id.vp)).getCurrentItem());
+        PropertyManageActivity overview = start(PropertyManageActivity.class);
+        click(overview, R.id.tv_point_list);
+        PointListActivity points = follow(overview, PointListActivity.class);
         assertTrue(tab(points, 1).contains("积分换算\n2024-05-08 11:00:00\n100积分"));
         assertTrue(tab(points, 2).contains("活动积分"));
     }
 
     @Test
     public void convertingPointsLowersTheUsablePoints() throws Exception {
-        TradePointActivity activity = start(TradePointActivity.class);
+        PropertyManageActivity overview = start(PropertyManageActivity.class);
+        click(overview, R.id.tv_trade_point);
+        TradePointActivity activity = follow(overview, TradePointActivity.class);
         assertEquals("200", ((TextView) activity.findViewById(R.id.tv_points)).getText().toString());
         EditText points = (EditText) activity.findViewById(R.id.et_points);
         click(activity, R.id.btn_ok);

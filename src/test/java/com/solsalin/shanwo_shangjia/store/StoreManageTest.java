@@ -38,7 +38,7 @@ public class StoreManageTest extends StoreTestBase {
     @Test
     public void hubShowsTheStoreAndOpensEachScreen() throws Exception {
         signIn("1");
-        StoreManageActivity hub = start(StoreManageActivity.class);
+        StoreManageActivity hub = fromHome("店铺管理", StoreManageActivity.class);
         String texts = texts(hub);
         assertTrue(texts, texts.contains("示例便利店\n日用百货，送货上门") && texts.contains("已认证") && texts.contains("未开通"));
         int[] entries = {R.id.ll_store_info, R.id.rl_store_auth, R.id.rl_guarantee, R.id.tv_delivery, R.id.tv_condition,
@@ -57,7 +57,7 @@ public class StoreManageTest extends StoreTestBase {
     @Test
     public void closingTheStoreAndCashOnDeliveryAreSaved() throws Exception {
         signIn("1");
-        StoreManageActivity hub = start(StoreManageActivity.class);
+        StoreManageActivity hub = fromHome("店铺管理", StoreManageActivity.class);
         click(hub, R.id.switch_close);
         assertEquals("1", shop().getString("isclose"));
         click(hub, R.id.switch_daofu);
@@ -69,7 +69,7 @@ public class StoreManageTest extends StoreTestBase {
     public void cashOnDeliveryIsRefusedWhereTheStoreMayNot() throws Exception {
         signIn("1");
         shop().put("iscodb", "0");
-        StoreManageActivity hub = start(StoreManageActivity.class);
+        StoreManageActivity hub = fromHome("店铺管理", StoreManageActivity.class);
         click(hub, R.id.switch_daofu);
         assertEquals("暂不支持货到付款", toast());
         assertFalse(((Switch) hub.findViewById(R.id.switch_daofu)).isChecked());
@@ -79,7 +79,7 @@ public class StoreManageTest extends StoreTestBase {
     @Test
     public void logoutForgetsTheUserAndOpensLogin() throws Exception {
         signIn("1");
-        StoreManageActivity hub = start(StoreManageActivity.class);
+        StoreManageActivity hub = fromHome("店铺管理", StoreManageActivity.class);
         click(hub, R.id.tv_logout);
         clickInDialog("确定");
         assertEquals(LoginActivity.class.getName(), next(hub));
@@ -89,7 +89,7 @@ public class StoreManageTest extends StoreTestBase {
     @Test
     public void depositIsAppliedForAndOpenedByItsState() throws Exception {
         signIn("1");
-        StoreManageActivity hub = start(StoreManageActivity.class);
+        StoreManageActivity hub = fromHome("店铺管理", StoreManageActivity.class);
         click(hub, R.id.rl_guarantee);
         ApplyGuaranteeActivity apply = start(ApplyGuaranteeActivity.class, shadowOf(hub).getNextStartedActivity());
         assertTrue(texts(apply).contains("保证金用于保障买家权益"));
@@ -102,7 +102,7 @@ public class StoreManageTest extends StoreTestBase {
         assertEquals("tel:4000000000", dialed().getDataString());
 
         shop().put("cashType", "3").put("cash", "1000.00");
-        hub = start(StoreManageActivity.class);
+        hub = fromHome("店铺管理", StoreManageActivity.class);
         click(hub, R.id.rl_guarantee);
         GuaranteeActivity deposit = start(GuaranteeActivity.class, shadowOf(hub).getNextStartedActivity());
         assertEquals("1000.00", text(deposit, R.id.tv_cash));

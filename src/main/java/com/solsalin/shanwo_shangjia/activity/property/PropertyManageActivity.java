@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.R;
+import com.solsalin.shanwo_shangjia.activity.property.point.PointListActivity;
+import com.solsalin.shanwo_shangjia.activity.property.point.TradePointActivity;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
 import com.solsalin.shanwo_shangjia.bean.HttpResult;
 
@@ -67,6 +69,12 @@ public class PropertyManageActivity extends BaseActivity {
                 break;
             case R.id.rl_pay_guarantee:
                 intent = new Intent(this, GuaranteeDetailActivity.class);
+                break;
+            case R.id.tv_point_list:
+                intent = new Intent(this, PointListActivity.class);
+                break;
+            case R.id.tv_trade_point:
+                intent = new Intent(this, TradePointActivity.class);
                 break;
         }
         if (intent != null) {

@@ -12,6 +12,10 @@ import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.advertisement.AdvPositionActivity;
 import com.solsalin.shanwo_shangjia.activity.goods.GoodsListActivity;
 import com.solsalin.shanwo_shangjia.activity.help.HelpCenterActivity;
+import com.solsalin.shanwo_shangjia.activity.main.account.AccountCenterActivity;
+import com.solsalin.shanwo_shangjia.activity.main.marketing.MarketingCenterActivity;
+import com.solsalin.shanwo_shangjia.activity.main.notice.NoticeActivity;
+import com.solsalin.shanwo_shangjia.activity.main.store_manage.StoreManageActivity;
 import com.solsalin.shanwo_shangjia.activity.me.store.StoreInfoActivity;
 import com.solsalin.shanwo_shangjia.activity.product.ProductListActivity;
 import com.solsalin.shanwo_shangjia.activity.property.PropertyManageActivity;
@@ -93,12 +97,12 @@ public class HomeFunctionAdapter extends BaseAdapter {
      */
     public void init(boolean isJob, boolean isGoods, boolean isService, boolean isScoreGoods) {
         // entries tied to a flag are only shown when that flag is set
-        String[] titles = {"服务管理", "店铺资料", "资产管理", "案例管理", "商品管理", "积分商品", "数据分析", "广告管理", "帮助中心", "我的招聘", "需求大厅"};
+        String[] titles = {"服务管理", "店铺资料", "资产管理", "案例管理", "商品管理", "积分商品", "数据分析", "广告管理", "帮助中心", "我的招聘", "需求大厅", "店铺管理", "优惠券", "记账统计", "通知公告"};
         // These three titles are shown only when isService is set.
         List<String> list = Arrays.asList(new String[]{"服务管理", "案例管理", "需求大厅"});
         // The fifth and sixth entries share ic_home_05, so icons do not map one-to-one onto
         // drawables.
-        int[] icons = {R.drawable.ic_home_01, R.drawable.ic_home_02, R.drawable.ic_home_03, R.drawable.ic_home_04, R.drawable.ic_home_05, R.drawable.ic_home_05, R.drawable.ic_home_06, R.drawable.ic_home_07, R.drawable.ic_home_08, R.drawable.ic_home_09, R.drawable.ic_home_10};
+        int[] icons = {R.drawable.ic_home_01, R.drawable.ic_home_02, R.drawable.ic_home_03, R.drawable.ic_home_04, R.drawable.ic_home_05, R.drawable.ic_home_05, R.drawable.ic_home_06, R.drawable.ic_home_07, R.drawable.ic_home_08, R.drawable.ic_home_09, R.drawable.ic_home_10, R.drawable.ic_home_11, R.drawable.ic_home_12, R.drawable.ic_home_13, R.drawable.ic_home_14};
         Intent[] intents = {
                 new Intent(context, ProductListActivity.class),
                 new Intent(context, StoreInfoActivity.class),
@@ -111,13 +115,17 @@ public class HomeFunctionAdapter extends BaseAdapter {
                 new Intent(context, HelpCenterActivity.class),
                 new Intent(context, RecruitActivity.class),
                 new Intent(context, RequirementListActivity.class),
+                new Intent(context, StoreManageActivity.class),
+                new Intent(context, MarketingCenterActivity.class),
+                new Intent(context, AccountCenterActivity.class),
+                new Intent(context, NoticeActivity.class),
         };
         List<String> titleList = new ArrayList<>();
         List<Integer> iconList = new ArrayList<>();
         List<Intent> intentList = new ArrayList<>();
         // Filtering matches on the title text, so renaming a title here without updating the
-        // checks below changes which flag controls it. For example, with only isGoods set, 7 of
-        // the 11 entries remain.
+        // checks below changes which flag controls it. For example, with only isGoods set, 11 of
+        // the 15 entries remain.
         for (int i = 0; i < titles.length; i++) {
             String title = titles[i];
             int icon = icons[i];
