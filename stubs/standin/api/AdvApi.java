@@ -88,8 +88,8 @@ public class AdvApi implements StandInServer.Module {
         } else if (!"3".equals(type)) {
             throw new Fail("链接类型不正确");
         }
-        return ad.put("image", image).put("name", r.str("name")).put("adverts_id", position.optString("id"))
-                .put("sort", r.str("sort")).put("isshow", "2".equals(r.str("isshow")) ? "2" : "1").put("type", type);
+        return ad.put("image", image).put("name", r.str("name")).put("content", r.str("content"))
+                .put("adverts_id", position.optString("id")).put("sort", r.str("sort")).put("isshow", "2".equals(r.str("isshow")) ? "2" : "1").put("type", type);
     }
 
     /** The ad with its picture as a full address. */

@@ -50,11 +50,8 @@ public class HomeApi implements StandInServer.Module {
                 typeCount.put(type, counts(db, shop, "need_orders", "type", type));
             }
             data.put("typeCount", typeCount);
-            int refunds = 0;
-            for (JSONObject refund : db.where("refunds", "shop_id", shop.optString("id"))) {
-                refunds += refund.optInt("status") == 1 ? 1 : 0;
-            }
-            data.put("refundCount", refunds);
+            data.put("refundCount", pending(db, shop, "refunds"));
+            data.put("refundNeedsCount", pending(db, shop, "refundbs"));
             return data;
         });
         server.on(R.string.message_index, r -> {
@@ -117,6 +114,15 @@ public class HomeApi implements StandInServer.Module {
             return Db.page(groups, r.page());
         });
         server.on(R.string.help_detail, r -> db.require("helps", r.str("id"), "帮助内容不存在"));
+    }
+
+    /** The store's after-sale requests (goods refunds or need refundbs) still waiting to be handled. */
+    private static int pending(Db db, JSONObject shop, String collection) {
+        int pending = 0;
+        for (JSONObject refund : db.where(collection, "shop_id", shop.optString("id"))) {
+            pending += refund.optInt("status") == 1 ? 1 : 0;
+        }
+        return pending;
     }
 
     /** Counts per status "1".."4" of the store's items whose field holds the value. */

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -202,13 +203,24 @@ public class NeedApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.case_del_image, r -> {
-            for (JSONObject item : db.where("cases", "shop_id", r.shop().optString("id"))) {
-                JSONArray images = item.optJSONArray("images");
-                for (int i = 0; images != null && i < images.length(); i++) {
-                    if (images.optJSONObject(i).optString("id").equals(r.str("id"))) {
-                        images.remove(i);
-                        item.put("image", images.length() > 0 ? images.optJSONObject(0).optString("image") : "");
-                        return null;
+            String shop = r.shop().optString("id");
+            for (JSONObject album : db.where("shop_albums", "shop_id", shop)) {
+                if (album.optString("id").equals(r.str("id"))) {
+                    db.remove("shop_albums", album.optString("id"));
+                    return null;
+                }
+            }
+            for (String collection : new String[]{"cases", "job_companies"}) {
+                for (JSONObject item : db.where(collection, "shop_id", shop)) {
+                    JSONArray images = item.optJSONArray("images");
+                    for (int i = 0; images != null && i < images.length(); i++) {
+                        if (images.optJSONObject(i).optString("id").equals(r.str("id"))) {
+                            images.remove(i);
+                            if (item.has("image")) {
+                                item.put("image", images.length() > 0 ? images.optJSONObject(0).optString("image") : "");
+                            }
+                            return null;
+                        }
                     }
                 }
             }
@@ -224,7 +236,7 @@ public class NeedApi implements StandInServer.Module {
                 .put("price", r.need("price", "请填写商品售价")).put("mprice", r.str("mprice")).put("cprice", r.str("mprice"))
                 .put("number", r.need("number", "请填写商品库存")).put("shipfee", r.str("shipfee"))
                 .put("sort", r.str("sort")).put("content", r.need("content", "请填写商品描述"));
-        putImages(db, "service_goods", goods, r.need("images", "请至少上传一张商品图片"));
+        putImages(db, goods, r.need("images", "请至少上传一张商品图片"));
         if (!goods.has("id")) {
             db.add("service_goods", goods.put("shop_id", r.shop().optString("id")).put("issale", "1")
                     .put("salenumber", "0").put("collect", "0").put("addtime", Db.now()));
@@ -237,7 +249,7 @@ public class NeedApi implements StandInServer.Module {
         item.put("name", r.need("name", "请填写案例名称")).put("category_id", category)
                 .put("category_name", categoryName(db.list("service_categories"), category))
                 .put("price", r.need("price", "请填写案例价格")).put("content", r.need("content", "请填写案例详情"));
-        putImages(db, "cases", item, r.need("images", "请至少上传一张案例图片"));
+        putImages(db, item, r.need("images", "请至少上传一张案例图片"));
         if (!item.has("id")) {
             db.add("cases", item.put("shop_id", r.shop().optString("id")).put("addtime", Db.now()));
         }
@@ -245,17 +257,19 @@ public class NeedApi implements StandInServer.Module {
     }
 
     /** Sets images [{id, image}] from the "||"-joined urls (a kept url keeps its id) and the cover. */
-    private static void putImages(Db db, String collection, JSONObject item, String joined) throws Exception {
-        int next = 1;
-        for (JSONObject other : db.all(collection)) {
-            JSONArray images = other.optJSONArray("images");
-            for (int i = 0; images != null && i < images.length(); i++) {
-                next = Math.max(next, images.optJSONObject(i).optInt("id") + 1);
-            }
-        }
-        JSONArray old = item.optJSONArray("images");
+    private static void putImages(Db db, JSONObject item, String joined) throws Exception {
+        JSONArray images = pictures(db, item.optJSONArray("images"), Arrays.asList(joined.split("\\|\\|")));
+        item.put("images", images).put("image", images.optJSONObject(0).optString("image"));
+    }
+
+    /**
+     * Pictures [{id, image}] of the urls, a kept url keeping its id. The records that keep pictures and
+     * the store album's rows share one id sequence, as case_del_image finds a picture by its id alone.
+     */
+    static JSONArray pictures(Db db, JSONArray old, List<String> urls) throws Exception {
+        int next = nextPictureId(db);
         JSONArray images = new JSONArray();
-        for (String url : joined.split("\\|\\|")) {
+        for (String url : urls) {
             String id = String.valueOf(next);
             for (int i = 0; old != null && i < old.length(); i++) {
                 if (old.optJSONObject(i).optString("image").equals(url)) {
@@ -265,7 +279,23 @@ public class NeedApi implements StandInServer.Module {
             next += id.equals(String.valueOf(next)) ? 1 : 0;
             images.put(new JSONObject().put("id", id).put("image", url));
         }
-        item.put("images", images).put("image", images.optJSONObject(0).optString("image"));
+        return images;
+    }
+
+    static int nextPictureId(Db db) {
+        int next = 1;
+        for (JSONObject album : db.all("shop_albums")) {
+            next = Math.max(next, album.optInt("id") + 1);
+        }
+        for (String collection : new String[]{"service_goods", "cases", "job_companies"}) {
+            for (JSONObject item : db.all(collection)) {
+                JSONArray images = item.optJSONArray("images");
+                for (int i = 0; images != null && i < images.length(); i++) {
+                    next = Math.max(next, images.optJSONObject(i).optInt("id") + 1);
+                }
+            }
+        }
+        return next;
     }
 
     /** The order as the lists and details read it: its status name and the buttons the status allows. */

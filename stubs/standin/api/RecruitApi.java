@@ -53,12 +53,13 @@ public class RecruitApi implements StandInServer.Module {
                 saved.put(field[0], r.str(field[0]));
             }
             saved.put("address", r.need("address", "请填写公司地址")).put("description", r.need("description", "请填写公司简介"));
-            JSONArray images = new JSONArray();
+            List<String> urls = new ArrayList<>();
             for (String image : r.str("images").split("\\|\\|")) {
                 if (!image.trim().isEmpty() && !"null".equals(image)) {
-                    images.put(new JSONObject().put("id", String.valueOf(images.length() + 1)).put("image", image));
+                    urls.add(image);
                 }
             }
+            JSONArray images = NeedApi.pictures(db, saved.optJSONArray("images"), urls);
             if (images.length() == 0) {
                 throw new Fail("请至少上传一张公司图片");
             }

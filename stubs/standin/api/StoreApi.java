@@ -72,7 +72,8 @@ public class StoreApi implements StandInServer.Module {
             }
             for (String image : images) {
                 if (!kept.contains(image)) {
-                    db.add("shop_albums", new JSONObject().put("shop_id", shop.optString("id")).put("image", image));
+                    db.list("shop_albums").put(new JSONObject().put("id", String.valueOf(NeedApi.nextPictureId(db)))
+                            .put("shop_id", shop.optString("id")).put("image", image));
                 }
             }
             return null;

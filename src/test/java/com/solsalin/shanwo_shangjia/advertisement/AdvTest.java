@@ -93,6 +93,7 @@ public class AdvTest extends AppTestBase {
         assertEquals("请上传广告图片", toast());
         uploadPicture(form, "打开相机");
         ((EditText) form.findViewById(R.id.et_title)).setText("招聘店员");
+        ((EditText) form.findViewById(R.id.et_content)).setText("诚聘店员两名");
         click(form, R.id.tv_ok);
         assertEquals("请填写排序", toast());
         ((EditText) form.findViewById(R.id.et_sort)).setText("0");
@@ -117,6 +118,7 @@ public class AdvTest extends AppTestBase {
         AddAdvertisementActivity edit = start(AddAdvertisementActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("job", ((TextView) edit.findViewById(R.id.tv_link)).getText().toString());
         assertEquals(2, ((ViewGroup) edit.findViewById(R.id.fl_images)).getChildCount());
+        assertEquals("诚聘店员两名", ((TextView) edit.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test

@@ -98,8 +98,8 @@ public class ScoreGoodsTest extends AppTestBase {
 
         AddScoreGoodsActivity edit = start(AddScoreGoodsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddScoreGoodsActivity.class).putExtra("id", "4"));
-        assertEquals("帆布包 200 25 10", text(edit, R.id.et_name) + " " + text(edit, R.id.et_sale_price) + " "
-                + text(edit, R.id.et_import_price) + " " + text(edit, R.id.et_amount));
+        assertEquals("帆布包 200 25 10 热销推荐", text(edit, R.id.et_name) + " " + text(edit, R.id.et_sale_price) + " "
+                + text(edit, R.id.et_import_price) + " " + text(edit, R.id.et_amount) + " " + text(edit, R.id.tv_category));
         click(((FlowLayout) edit.findViewById(R.id.fl_pics)).getChildAt(1).findViewById(R.id.iv_del));
         assertEquals(0, server.db.find("score_goods", "4").getJSONArray("images").length());
         click(edit, R.id.btn_add);

@@ -65,6 +65,7 @@ public class TwinGoodsTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.et_sale_price)).setText("6");
         ((TextView) form.findViewById(R.id.et_import_price)).setText("8");
         ((TextView) form.findViewById(R.id.et_amount)).setText("12");
+        ((TextView) form.findViewById(R.id.et_unit)).setText("瓶");
         click(form, R.id.btn_add);
         assertEquals("请选择商品类别", toast());
         click(form, R.id.rl_category);
@@ -82,10 +83,11 @@ public class TwinGoodsTest extends AppTestBase {
 
         click(row(list, "0", "橙汁"));
         AddGoodsActivity edit = start(AddGoodsActivity.class, shadowOf(list).getNextStartedActivity());
-        assertEquals("橙汁 6 8 热销推荐", ((TextView) edit.findViewById(R.id.et_name)).getText() + " "
+        assertEquals("橙汁 6 8 热销推荐 瓶", ((TextView) edit.findViewById(R.id.et_name)).getText() + " "
                 + ((TextView) edit.findViewById(R.id.et_sale_price)).getText() + " "
                 + ((TextView) edit.findViewById(R.id.et_import_price)).getText() + " "
-                + ((TextView) edit.findViewById(R.id.tv_category)).getText());
+                + ((TextView) edit.findViewById(R.id.tv_category)).getText() + " "
+                + ((TextView) edit.findViewById(R.id.et_unit)).getText());
         ((TextView) edit.findViewById(R.id.et_sale_price)).setText("5.5");
         click(edit, R.id.btn_add);
         assertEquals("5.5 1", server.db.find("goods", "5").getString("price") + " "

@@ -69,6 +69,7 @@ public class TwinScoreGoodsTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.et_sale_price)).setText("150");
         ((TextView) form.findViewById(R.id.et_import_price)).setText("19");
         ((TextView) form.findViewById(R.id.et_amount)).setText("8");
+        ((TextView) form.findViewById(R.id.et_unit)).setText("个");
         ((TextView) form.findViewById(R.id.et_desc)).setText("玻璃水杯");
         click(form, R.id.rl_category);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
@@ -83,10 +84,11 @@ public class TwinScoreGoodsTest extends AppTestBase {
 
         click(row(list, "0", "水杯"));
         AddGoodsActivity edit = start(AddGoodsActivity.class, shadowOf(list).getNextStartedActivity());
-        assertEquals("水杯 150 19 热销推荐", ((TextView) edit.findViewById(R.id.et_name)).getText() + " "
+        assertEquals("水杯 150 19 热销推荐 个", ((TextView) edit.findViewById(R.id.et_name)).getText() + " "
                 + ((TextView) edit.findViewById(R.id.et_sale_price)).getText() + " "
                 + ((TextView) edit.findViewById(R.id.et_import_price)).getText() + " "
-                + ((TextView) edit.findViewById(R.id.tv_category)).getText());
+                + ((TextView) edit.findViewById(R.id.tv_category)).getText() + " "
+                + ((TextView) edit.findViewById(R.id.et_unit)).getText());
         ((TextView) edit.findViewById(R.id.et_sale_price)).setText("120");
         click(edit, R.id.btn_add);
         assertEquals("120 1", server.db.find("score_goods", "4").getString("score") + " "

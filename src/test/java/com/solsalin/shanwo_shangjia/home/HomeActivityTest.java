@@ -45,7 +45,7 @@ public class HomeActivityTest extends AppTestBase {
     public void dashboardShowsTheStoresFiguresAndOpensEachEntry() throws Exception {
         signIn("1");
         server.db.find("shops", "1").put("allmoney", "1234.50");
-        for (String seeded : new String[]{"orders", "need_orders", "refunds"}) {
+        for (String seeded : new String[]{"orders", "need_orders", "refunds", "refundbs"}) {
             while (server.db.list(seeded).length() > 0) server.db.list(seeded).remove(0);
         }
         order("orders", "1", "2");
@@ -53,6 +53,9 @@ public class HomeActivityTest extends AppTestBase {
         order("orders", "2", "1");
         order("need_orders", "3", "4");
         server.db.add("refunds", new JSONObject().put("shop_id", "1").put("status", "1"));
+        for (String status : new String[]{"1", "1", "1", "2"}) {
+            server.db.add("refundbs", new JSONObject().put("shop_id", "1").put("status", status));
+        }
         BaseActivity.categoryBeans = null;
         HomeActivity home = start(HomeActivity.class);
 
@@ -61,6 +64,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("1", badge(home, R.id.ll_score_goods_order, 0));
         assertEquals("1", badge(home, R.id.ll_order_type_01, 3));
         assertEquals("1", ((TextView) home.findViewById(R.id.tv_aftersale)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_refund)).getText().toString());
         assertEquals(3, BaseActivity.categoryBeans.size());
         Intent count = last("message_count");
         assertEquals(2, count.getIntExtra("all", -1));

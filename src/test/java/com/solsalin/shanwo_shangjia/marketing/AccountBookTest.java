@@ -94,6 +94,8 @@ public class AccountBookTest extends MarketingScreens {
         click(form, R.id.btn_save);
         assertEquals("请填写供货商电话", toast());
         type(form, R.id.et_tel, "13900000005");
+        click(form, R.id.btn_save);
+        assertEquals("请填写负责人", toast());
         type(form, R.id.et_person, "钱七");
         type(form, R.id.et_mobile, "13900000005");
         click(form, R.id.ll_paytype);

@@ -2,10 +2,9 @@ package com.solsalin.shanwo_shangjia.message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,7 +64,12 @@ public class MessageTest extends AppTestBase {
         assertEquals("新订单提醒", adapter(all).getItem(0).title);
         assertTrue(adapter(all).getItem(1).isread);
 
-        click(all.getChildAt(0));
+        // read from the 未读 tab: the 已读 tab beside it shows it too
+        ((ViewPager) notify.findViewById(R.id.vp)).setCurrentItem(2);
+        settle();
+        RecyclerView unread = list(notify, 2);
+        assertEquals(1, adapter(unread).getData().size());
+        click(unread.getChildAt(0));
         Intent open = shadowOf(notify).getNextStartedActivity();
         MessageDetailActivity detail = start(MessageDetailActivity.class, open);
         assertTrue(texts(detail).contains("新订单提醒\n2026-12-10 09:30:00"));
@@ -75,11 +79,10 @@ public class MessageTest extends AppTestBase {
 
         shadowOf(notify).receiveResult(open, Activity.RESULT_CANCELED, null);
         settle();
-        assertTrue(adapter(all).getItem(0).isread);
-        assertNull(((TextView) all.getChildAt(0).findViewById(R.id.tv_title)).getCompoundDrawables()[0]);
-        ((ViewPager) notify.findViewById(R.id.vp)).setCurrentItem(2);
-        settle();
-        assertEquals(0, adapter(list(notify, 2)).getData().size());
+        assertEquals(0, adapter(unread).getData().size());
+        RecyclerView read = list(notify, 1);
+        assertEquals(2, adapter(read).getData().size());
+        assertNull(((TextView) read.getChildAt(0).findViewById(R.id.tv_title)).getCompoundDrawables()[0]);
     }
 
     @SuppressWarnings("unchecked")
@@ -88,8 +91,7 @@ public class MessageTest extends AppTestBase {
     }
 
     private static RecyclerView list(NotifyActivity notify, int tab) {
-        Fragment fragment = notify.getSupportFragmentManager().getFragments().get(tab);
-        View view = fragment.getView();
-        return view.findViewById(R.id.recyclerview);
+        ViewPager pager = notify.findViewById(R.id.vp);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerview);
     }
 }

@@ -1,6 +1,5 @@
 package com.solsalin.shanwo_shangjia.need;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,12 +8,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.AppTestBase;
 import com.solsalin.shanwo_shangjia.R;
-import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
@@ -22,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Signed in as the seed's merchant on a tall screen (every row laid out); finds rows, dialog views and picks pictures. */
 @Config(qualifiers = "h2400dp")
@@ -85,15 +80,6 @@ public abstract class NeedTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Opens the screen as the home screen's grid entry with this title does. */
-    protected <T extends Activity> T fromHome(String title, Class<T> type) {
-        HomeActivity home = start(HomeActivity.class);
-        GridView grid = (GridView) home.findViewById(R.id.gv);
-        View entry = find(grid, title);
-        grid.performItemClick(entry, grid.getPositionForView(entry), 0);
-        return start(type, shadowOf(home).getNextStartedActivity());
     }
 
 }

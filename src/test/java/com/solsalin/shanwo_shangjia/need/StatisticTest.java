@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.statistic.StatisticActivity;
+import com.solsalin.shanwo_shangjia.base.BaseFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +37,15 @@ public class StatisticTest extends NeedTestBase {
         assertEquals("5", text(activity, R.id.tv_amount));
         assertEquals("1800.00", text(activity, R.id.tv_money));
 
+        // a range with a second page, then a new range: its rows replace the loaded ones
+        for (int i = 0; i < 11; i++) {
+            server.db.add("need_orders", new JSONObject().put("shop_id", "1").put("type", "1").put("status", "2")
+                    .put("name", "批量订单").put("amount", "10.00").put("addtime", "2031-01-01 10:00:00"));
+        }
+        pickDays(activity, "2031-01-01", "2031-01-01");
+        ((BaseFragment) page(activity, 1)).onLoadMoreRequested();
+        settle();
+        assertEquals(11, column(list(page(activity, 1)), R.id.tv_source).size());
         pickDays(activity, "2024-05-01", "2024-05-20");
         assertEquals("3", text(activity, R.id.tv_amount));
         assertEquals("1600.00", text(activity, R.id.tv_money));

@@ -74,12 +74,16 @@ public class RecruitTest extends AppTestBase {
         assertEquals("请填写公司名称", toast());
         type(activity, R.id.et_company_name, "鲜果便利");
         pick(activity, R.id.tv_professional, 0);
+        // the profile picture's × removes it from the profile alone
+        click(((ViewGroup) activity.findViewById(R.id.fl_images)).getChildAt(1).findViewById(R.id.tv));
+        assertEquals(0, server.db.find("job_companies", "1").getJSONArray("images").length());
+        assertEquals(1, server.db.find("cases", "1").getJSONArray("images").length());
         uploadPicture(activity, "打开相机");
         click(activity, R.id.tv_save);
         assertEquals("修改成功", toast());
         JSONArray images = server.db.find("job_companies", "1").getJSONArray("images");
-        assertEquals(2, images.length());
-        assertTrue(images.getJSONObject(1).getString("image").startsWith(server.url() + "uploads/"));
+        assertEquals(1, images.length());
+        assertTrue(images.getJSONObject(0).getString("image").startsWith(server.url() + "uploads/"));
         shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
         settle();
         assertTrue(texts(home).contains("鲜果便利\n民营 | 1-20人 | 餐饮"));

@@ -63,6 +63,10 @@ public class StoreInfoTest extends StoreTestBase {
         assertEquals("新名字便利店", text(info, R.id.et_store_name));
         assertEquals("体育西路2号", text(info, R.id.tv_address));
         assertEquals(3, ((ViewGroup) info.findViewById(R.id.fl_images)).getChildCount());
+        // an album picture's × removes it from the album alone
+        click(((ViewGroup) info.findViewById(R.id.fl_images)).getChildAt(1).findViewById(R.id.tv));
+        assertEquals(1, server.db.where("shop_albums", "shop_id", "1").size());
+        assertEquals(1, server.db.find("cases", "1").getJSONArray("images").length());
     }
 
     @Test

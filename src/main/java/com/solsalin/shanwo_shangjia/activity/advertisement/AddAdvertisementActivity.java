@@ -290,6 +290,7 @@ public class AddAdvertisementActivity extends BaseActivity {
         showProgressDialog();
         HashMap<String, String> map = getHashMap("image", image);
         map.put("name", name);
+        map.put("content", etContent.getText().toString());
         map.put("adverts_id", adv);
         map.put("sort", sort);
         map.put("isshow", switchShow.isChecked() ? "1" : "2");

@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity {
                         findViewById(R.id.ll_order_00).setVisibility(isScoreGoods ? View.VISIBLE : View.GONE);
 
 
-                        int refundNeedsCount = object.optInt("refundCount");
+                        int refundNeedsCount = object.optInt("refundNeedsCount");
                         if (refundNeedsCount > 0) {
                             tvRefund.setText(String.valueOf(refundNeedsCount));
                         } else {

@@ -57,7 +57,7 @@ public class NotifyActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		for (Fragment fragment : fragments) {
-			fragment.onActivityResult(requestCode, resultCode, data);
+			fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
 		}
 	}
 }

@@ -387,6 +387,7 @@ public class AddScoreGoodsActivity extends BaseActivity {
         }
 
         hashMap.put("shipfee", shipfee);
+        hashMap.put("gc_id", cate_id);
         hashMap.put("images", images);
         hashMap.put("image", image);
 

@@ -168,14 +168,14 @@ public class StatisticActivity extends BaseActivity {
     }
 
     /**
-     * Writes the range to the intent first and then asks each page to request data. Every page
-     * must be a BaseFragment, or the cast fails.
+     * Writes the range to the intent first and then asks each page to reload from page 1. Every
+     * page must be a BaseFragment, or the cast fails.
      */
     private void refreshData(String startTime, String endTime) {
         getIntent().putExtra("start_time", startTime);
         getIntent().putExtra("end_time", endTime);
         for (Fragment fragment : listFragments) {
-            ((BaseFragment) fragment).requestData();
+            ((BaseFragment) fragment).onRefresh();
         }
     }
 }

@@ -152,9 +152,7 @@ public class AddClientActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(person)) {
-                    // This check is on the contact person field, although the toast asks for a
-                    // phone number.
-                    Utils.showToast("请填写负责人电话", Toast.LENGTH_SHORT);
+                    Utils.showToast("请填写负责人", Toast.LENGTH_SHORT);
                     break;
                 }
 

@@ -340,6 +340,7 @@ public class AddGoodsActivity extends BaseActivity {
         // shown.
         params.put("gc_id", cate);
         params.put("shipfee", shipFee);
+        params.put("unit", etUnit.getText().toString());
         // If no picture was added, images and image are sent as empty strings. If pictures exist
         // but none carried a tag, neither key is sent.
         if (flPics.getChildCount() <= 1) {

@@ -389,6 +389,7 @@ public class AddGoodsActivity extends BaseActivity {
         }
         params.put("gc_id", category);
         params.put("shipfee", shipFee);
+        params.put("unit", etUnit.getText().toString());
         // With only server pictures left, the joined string is empty, so neither "images" nor
         // "image" is sent. The existing pictures are then left as they are.
         if (flPics.getChildCount() <= 1) {
