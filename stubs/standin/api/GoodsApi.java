@@ -52,7 +52,7 @@ public class GoodsApi implements StandInServer.Module {
             copy.put("addtime", Db.now()).put("salenumber", "0").put("collect", "0");
             JSONArray images = new JSONArray();
             for (int i = 0; i < copy.getJSONArray("images").length(); i++) {
-                images.put(new JSONObject().put("id", String.valueOf(nextImageId(db) + i))
+                images.put(new JSONObject().put("id", String.valueOf(nextImageId(db, "goods", "score_goods") + i))
                         .put("image", copy.getJSONArray("images").getJSONObject(i).getString("image")));
             }
             return db.add("goods", copy.put("images", images));
@@ -194,7 +194,7 @@ public class GoodsApi implements StandInServer.Module {
         for (int i = 0; i < images.length(); i++) {
             urls.add(images.getJSONObject(i).getString("image"));
         }
-        int next = nextImageId(db);
+        int next = nextImageId(db, "goods", "score_goods");
         for (String image : r.str("images").split("\\|\\|")) {
             String url = url(server, image);
             if (!url.isEmpty() && !urls.contains(url)) {
@@ -215,10 +215,10 @@ public class GoodsApi implements StandInServer.Module {
         return server.url() + "uploads/" + file.getName();
     }
 
-    /** Picture ids are shared by goods and points goods, so one delete path serves both. */
-    private static int nextImageId(Db db) {
+    /** The next picture id among the images [{id, image}] of the collections, which share one delete path. */
+    static int nextImageId(Db db, String... collections) {
         int next = 1;
-        for (String collection : new String[]{"goods", "score_goods"}) {
+        for (String collection : collections) {
             for (JSONObject item : db.all(collection)) {
                 JSONArray images = item.optJSONArray("images");
                 for (int i = 0; images != null && i < images.length(); i++) {
@@ -230,20 +230,29 @@ public class GoodsApi implements StandInServer.Module {
     }
 
     private static Object deleteImage(Db db, Request r) throws Exception {
-        String id = r.need("id", "缺少id");
-        for (String collection : new String[]{"goods", "score_goods"}) {
+        if (!removeImage(db, r, r.need("id", "缺少id"), "goods", "score_goods")) {
+            throw new Fail("图片不存在");
+        }
+        return null;
+    }
+
+    /** Removes the store's picture with the id from the images of the collections (and renews a cover); false when none has it. */
+    static boolean removeImage(Db db, Request r, String id, String... collections) throws Exception {
+        for (String collection : collections) {
             for (JSONObject item : db.where(collection, "shop_id", r.shop().optString("id"))) {
-                JSONArray images = item.getJSONArray("images");
-                for (int i = 0; i < images.length(); i++) {
-                    if (images.getJSONObject(i).optString("id").equals(id)) {
+                JSONArray images = item.optJSONArray("images");
+                for (int i = 0; images != null && i < images.length(); i++) {
+                    if (images.optJSONObject(i).optString("id").equals(id)) {
                         images.remove(i);
-                        item.put("image", images.length() > 0 ? images.getJSONObject(0).getString("image") : "");
-                        return null;
+                        if (item.has("image")) {
+                            item.put("image", images.length() > 0 ? images.optJSONObject(0).optString("image") : "");
+                        }
+                        return true;
                     }
                 }
             }
         }
-        throw new Fail("图片不存在");
+        return false;
     }
 
     static Object remove(Db db, String collection, Request r) throws Exception {

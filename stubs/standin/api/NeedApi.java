@@ -203,28 +203,13 @@ public class NeedApi implements StandInServer.Module {
             return null;
         });
         server.on(R.string.case_del_image, r -> {
-            String shop = r.shop().optString("id");
-            for (JSONObject album : db.where("shop_albums", "shop_id", shop)) {
-                if (album.optString("id").equals(r.str("id"))) {
-                    db.remove("shop_albums", album.optString("id"));
-                    return null;
-                }
+            JSONObject album = db.find("shop_albums", r.str("id"));
+            if (album != null && album.optString("shop_id").equals(r.shop().optString("id"))) {
+                db.remove("shop_albums", r.str("id"));
+            } else if (!GoodsApi.removeImage(db, r, r.str("id"), "cases", "job_companies")) {
+                throw new Fail("不存在的图片");
             }
-            for (String collection : new String[]{"cases", "job_companies"}) {
-                for (JSONObject item : db.where(collection, "shop_id", shop)) {
-                    JSONArray images = item.optJSONArray("images");
-                    for (int i = 0; images != null && i < images.length(); i++) {
-                        if (images.optJSONObject(i).optString("id").equals(r.str("id"))) {
-                            images.remove(i);
-                            if (item.has("image")) {
-                                item.put("image", images.length() > 0 ? images.optJSONObject(0).optString("image") : "");
-                            }
-                            return null;
-                        }
-                    }
-                }
-            }
-            throw new Fail("不存在的图片");
+            return null;
         });
     }
 
@@ -283,17 +268,9 @@ public class NeedApi implements StandInServer.Module {
     }
 
     static int nextPictureId(Db db) {
-        int next = 1;
+        int next = GoodsApi.nextImageId(db, "service_goods", "cases", "job_companies");
         for (JSONObject album : db.all("shop_albums")) {
             next = Math.max(next, album.optInt("id") + 1);
-        }
-        for (String collection : new String[]{"service_goods", "cases", "job_companies"}) {
-            for (JSONObject item : db.all(collection)) {
-                JSONArray images = item.optJSONArray("images");
-                for (int i = 0; images != null && i < images.length(); i++) {
-                    next = Math.max(next, images.optJSONObject(i).optInt("id") + 1);
-                }
-            }
         }
         return next;
     }

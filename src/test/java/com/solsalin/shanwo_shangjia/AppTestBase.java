@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -93,11 +97,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts the screen that the last tap in from opened, which must be of this type. */
-    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The intent of the screen that the last tap in from opened, which must be of this type. */
+    protected static Intent opened(Activity from, Class<? extends Activity> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
+        return next;
+    }
+
+    /** Starts the screen that the last tap in from opened, which must be of this type. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(type, opened(from, type));
+    }
+
+    /** The page of the activity's pager R.id.vp at this position. */
+    protected static Fragment page(FragmentActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     /** Taps the home grid's entry with this title, as a merchant does on the home tab, and starts its screen. */

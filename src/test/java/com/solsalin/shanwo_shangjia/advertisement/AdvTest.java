@@ -2,7 +2,6 @@ package com.solsalin.shanwo_shangjia.advertisement;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,8 +98,7 @@ public class AdvTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_sort)).setText("0");
         chooseLink(form, links -> {
             assertFalse(texts(links).contains("自定义页面链接"));
-            RecyclerView jobs = (RecyclerView) ((FragmentPagerAdapter) ((ViewPager) links.findViewById(R.id.vp)).getAdapter())
-                    .getItem(1).getView().findViewById(R.id.recyclerview);
+            RecyclerView jobs = (RecyclerView) page(links, 1).getView().findViewById(R.id.recyclerview);
             assertEquals("店员", ((TextView) jobs.getChildAt(0)).getText().toString());
             click(jobs.getChildAt(0));
         });
@@ -130,7 +128,7 @@ public class AdvTest extends AppTestBase {
             ViewPager pager = (ViewPager) links.findViewById(R.id.vp);
             pager.setCurrentItem(2);
             settle();
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+            View page = page(links, 2).getView();
             EditText url = (EditText) page.findViewById(R.id.et_url);
             assertEquals("https://example.com/vip", url.getText().toString());
             url.setText("");

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -54,11 +53,5 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertEquals("0", sp().getUserid());
         controller.pause().stop();
-    }
-
-    private static Intent opened(Activity from, Class<? extends Activity> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

@@ -2,7 +2,6 @@ package com.solsalin.shanwo_shangjia.message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -91,7 +90,6 @@ public class MessageTest extends AppTestBase {
     }
 
     private static RecyclerView list(NotifyActivity notify, int tab) {
-        ViewPager pager = notify.findViewById(R.id.vp);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerview);
+        return page(notify, tab).getView().findViewById(R.id.recyclerview);
     }
 }

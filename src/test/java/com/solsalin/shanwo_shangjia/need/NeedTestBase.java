@@ -2,9 +2,6 @@ package com.solsalin.shanwo_shangjia.need;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +33,6 @@ public abstract class NeedTestBase extends AppTestBase {
 
     protected static RecyclerView list(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
-    }
-
-    /** The page of the activity's pager R.id.vp at this position. */
-    protected static Fragment page(FragmentActivity activity, int index) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     /** The texts of the views with this id, one per row of the list. */

@@ -28,8 +28,7 @@ public class AfterSaleTest extends OrderTestBase {
 
     /** The list page of the tab on show. */
     private static View page(AfterSaleOrderListActivity activity) {
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return page(activity, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).getCurrentItem()).getView();
     }
 
     @Test

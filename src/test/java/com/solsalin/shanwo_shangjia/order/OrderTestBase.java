@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -72,8 +71,7 @@ abstract class OrderTestBase extends AppTestBase {
 
     /** The order list page on show in the order list screen. */
     static OrderListFragment page(GoodsOrderListActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.vp);
-        return (OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return (OrderListFragment) page(activity, ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem());
     }
 
     /** The order numbers listed on the page on show. */

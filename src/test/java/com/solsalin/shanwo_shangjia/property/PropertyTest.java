@@ -2,7 +2,6 @@ package com.solsalin.shanwo_shangjia.property;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,7 @@ public class PropertyTest extends AppTestBase {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
         pager.setCurrentItem(index);
         settle();
-        return texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView());
+        return texts(page(activity, index).getView());
     }
 
     private static String texts(View view) {
