@@ -19,8 +19,10 @@ import com.solsalin.shanwo_shangjia.base.BaseActivity;
 import com.solsalin.shanwo_shangjia.utils.ImageUtils;
 import com.solsalin.shanwo_shangjia.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -126,11 +128,17 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
             new Thread() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(imgUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        InputStream is = conn.getInputStream();
+                        conn = (HttpURLConnection) url.openConnection();
+                        is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        if (bitmap == null) {
+                            throw new IOException("decode failed");
+                        }
                         File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
                         if (!dir.exists()) {
                             dir.mkdir();
@@ -139,7 +147,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
                         if (file.exists()) {
                             Utils.showToast("已保存到手机相册", 0);
                         } else {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.close();
                             Utils.showToast("成功保存至手机相册", 0);
@@ -149,9 +157,24 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
                     } catch (Exception e) {
                         e.printStackTrace();
                         Utils.showToast("图片保存失败", 0);
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }.start();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
