@@ -72,7 +72,7 @@ public class HtmlActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
-                if (getIntent().getBooleanExtra("is_goods", false)) {
+                if (getIntent().getBooleanExtra("is_goods", false) && isTrustedUrl(url)) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("token", getSpUtils().getString("access_token", ""));
@@ -119,7 +119,6 @@ public class HtmlActivity extends BaseActivity {
                 chooseImage(0);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback,
                                         String acceptType,
                                         String capture) {
@@ -224,7 +223,9 @@ public class HtmlActivity extends BaseActivity {
                         String token = jsonObject.optString("access_token");
                         getSpUtils().putString("access_token", token);
                         String js = "javascript:setAPPRefreshAccessToken(" + JSONObject.quote(token) + ")";
-                        wv.loadUrl(js);
+                        if (isTrustedUrl(wv.getUrl())) {
+                            wv.loadUrl(js);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -235,6 +236,15 @@ public class HtmlActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String start = getIntent().getStringExtra("url");
+        if (url == null || start == null) {
+            return false;
+        }
+        String host = Uri.parse(start).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
