@@ -85,7 +85,7 @@ public class FollowOrderActivity extends BaseActivity {
                 // it already had.
                 if (httpResult.status) {
                     try {
-                        JSONObject jsonObject = new JSONArray(httpResult.content).optJSONObject(0);
+                        JSONObject jsonObject = new JSONArray(httpResult.content).getJSONObject(0);
                         // type 1 is the case with a carrier and number; every other value takes
                         // the else branch below.
                         if (jsonObject.optInt("type") == 1) {
