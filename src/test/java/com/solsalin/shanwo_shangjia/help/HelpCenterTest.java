@@ -36,7 +36,7 @@ public class HelpCenterTest extends AppTestBase {
         click(((LinearLayout) group.findViewById(R.id.ll)).getChildAt(2));
         Intent article = shadowOf(help).getNextStartedActivity();
         HelpDetailActivity detail = start(HelpDetailActivity.class, article);
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv)).getLastLoadData().data.contains("进入订单列表处理"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data.contains("进入订单列表处理"));
         click(group.findViewById(R.id.tv_title));
         assertFalse(texts(help).contains("如何发布商品"));
 

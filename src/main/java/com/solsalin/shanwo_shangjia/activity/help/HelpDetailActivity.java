@@ -67,9 +67,9 @@ public class HelpDetailActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(response.content);
                         HelpBean bean = HelpBean.getBean(obj);
-                        // The MIME type carries the charset so Chinese text renders correctly. The
+                        // The encoding is given as UTF-8 so Chinese text renders correctly. The
                         // style is prepended as plain text ahead of the article body.
-                        webView.loadData(myCss + bean.content, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, myCss + bean.content, "text/html", "UTF-8", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
