@@ -154,7 +154,7 @@ public class AddCategoryActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT:
-                    requestData();
+                    getCategoryInfo();
                     break;
             }
         }
