@@ -159,7 +159,7 @@ public class AddCategoryActivity extends BaseActivity {
             case RESULT_OK:
                 switch (requestCode) {
                     case REQUEST_EDIT:
-                        requestData();
+                        getCategoryInfo();
                         break;
                 }
                 break;
