@@ -318,7 +318,9 @@ public class AddGoodsActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_category:
-                wheelDialog.show();
+                if (wheelDialog != null) {
+                    wheelDialog.show();
+                }
                 break;
             default:
                 break;
