@@ -109,8 +109,6 @@ public class ApplyGuaranteeActivity extends BaseActivity {
                 if (httpResult.status) {
                     startActivity(new Intent(this, GuranteeSuccessActivity.class));
                     finish();
-                } else {
-                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case ARTICLE_BOTTOM:
