@@ -100,7 +100,12 @@ public class CreateManagerActivity extends BaseActivity {
                 String pswConfirm = etPswConfirm.getText().toString();
                 // The role id is the tag of the checked button, set from the role's id in
                 // addRoles.
-                String type = (String) rgRight.findViewById(rgRight.getCheckedRadioButtonId()).getTag();
+                int checkedId = rgRight.getCheckedRadioButtonId();
+                if (checkedId == View.NO_ID) {
+                    Utils.showToast("请选择管理员角色", Toast.LENGTH_SHORT);
+                    break;
+                }
+                String type = (String) rgRight.findViewById(checkedId).getTag();
 
                 // The checks run in order and stop at the first failure; any drawable counts, so
                 // an avatar loaded in edit mode satisfies this check.
