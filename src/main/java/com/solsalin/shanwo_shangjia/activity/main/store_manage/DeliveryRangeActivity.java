@@ -103,9 +103,21 @@ public class DeliveryRangeActivity extends BaseActivity implements CompoundButto
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									dismissDialog();
+								}
+							});
 						}
 						
 					}}.start();
+			}
+			else
+			{
+				dismissDialog();
 			}
 			break;
 		case COMMIT:
@@ -277,7 +289,7 @@ public class DeliveryRangeActivity extends BaseActivity implements CompoundButto
 			{
 				checkedIds.add(areaId);
 				//通知上层,上层check
-				if(pcb != null)
+				if(pcb != null && !pcb.isChecked())
 				{
 					// The parent is flagged before setChecked so that its own listener skips the
 					// downward cascade.
@@ -297,7 +309,7 @@ public class DeliveryRangeActivity extends BaseActivity implements CompoundButto
 					{
 						View view = pll.getChildAt(i);
 						CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb);//同层全部checkbox
-						if(checkBox != null && checkBox.isChecked())
+						if(checkBox != null && checkBox.getTag(R.id.parent) == pll && checkBox.isChecked())
 						{
 							b = false;
 							break;
