@@ -623,6 +623,24 @@ public class PersonalAuthActivity extends BaseActivity {
         mapView.onDestroy();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
     /**
      * Jumps without animation to the given point at zoom 17, with tilt and bearing 0.
      */
