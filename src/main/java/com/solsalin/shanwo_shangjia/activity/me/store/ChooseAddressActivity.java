@@ -122,10 +122,10 @@ public class ChooseAddressActivity extends BaseActivity {
     }
 
     private void startAnimation() {
-        // The animator is created lazily and reused: it moves the pin 30 pixels down over 500 ms,
-        // and a move ending during a bounce does not restart it.
+        // The animator is created lazily and reused: it moves the pin 30 pixels down and back over
+        // 500 ms, and a move ending during a bounce does not restart it.
         if (animator == null) {
-            animator = ObjectAnimator.ofFloat(ivLoc, "translationY", 0, 30);
+            animator = ObjectAnimator.ofFloat(ivLoc, "translationY", 0, 30, 0);
             animator.setDuration(500);
         }
         if (!animator.isRunning())
@@ -174,6 +174,24 @@ public class ChooseAddressActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
