@@ -1,6 +1,7 @@
 package com.solsalin.shanwo_shangjia.activity.message;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -215,7 +216,7 @@ public class MessageActivity extends BaseActivity {
         String token = getSpUtils().getString("access_token", "");
         String userId = getSpUtils().getUserid();
         String shopName = getSpUtils().getUserString("name", "");
-        urlFormat = String.format(urlFormat, bean.id, clientId, token, userId, shopName);
+        urlFormat = String.format(urlFormat, bean.id, Uri.encode(clientId), Uri.encode(token), Uri.encode(userId), Uri.encode(shopName));
 
         Intent intent = new Intent(getContext(), HtmlActivity.class);
         intent.putExtra("title", false);
