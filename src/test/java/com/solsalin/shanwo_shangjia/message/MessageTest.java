@@ -72,7 +72,7 @@ public class MessageTest extends AppTestBase {
         Intent open = shadowOf(notify).getNextStartedActivity();
         MessageDetailActivity detail = start(MessageDetailActivity.class, open);
         assertTrue(texts(detail).contains("新订单提醒\n2026-12-10 09:30:00"));
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv)).getLastLoadData().data
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data
                 .contains("买家张三下了一笔订单"));
         assertEquals("1", server.db.find("messages", "1").getString("isread"));
 

@@ -89,6 +89,6 @@ public class MessageDetailActivity extends BaseActivity {
 		bean.content = "<style type=\"text/css\">\n" +
                 "\timg { border: 0; position: relative; max-width: 100%; }\n" +
                 "</style>" + bean.content;
-		webView.loadData(bean.content, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, bean.content, "text/html", "UTF-8", null);
 	}
 }
