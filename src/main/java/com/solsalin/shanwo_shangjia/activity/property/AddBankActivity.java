@@ -225,6 +225,12 @@ public class AddBankActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void requestData() {
         super.requestData();
         HashMap<String, String> map = new HashMap<>();
