@@ -96,8 +96,8 @@ public class CompanyInfoActivity extends BaseActivity {
 
         setMyTitle("公司信息");
 
-        // This dialog is closed in onResponse once the reply has been parsed and the pickers
-        // built.
+        // This dialog is closed in onResponse once the reply has been handled, whether or not the
+        // pickers could be built.
         showProgressDialog();
 
         postData(R.string.job_company_info, getHashMap("scene_id", "1"), GET);
@@ -157,7 +157,10 @@ public class CompanyInfoActivity extends BaseActivity {
                         dismissDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissDialog();
                     }
+                } else {
+                    dismissDialog();
                 }
 
                 break;
@@ -202,15 +205,21 @@ public class CompanyInfoActivity extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.tv_professional:
-                industryDialog.show();
+                if (industryDialog != null) {
+                    industryDialog.show();
+                }
 
                 break;
             case R.id.tv_type:
-                propertyDialog.show();
+                if (propertyDialog != null) {
+                    propertyDialog.show();
+                }
 
                 break;
             case R.id.tv_scale:
-                scaleDialog.show();
+                if (scaleDialog != null) {
+                    scaleDialog.show();
+                }
 
                 break;
             case R.id.tv_save:
