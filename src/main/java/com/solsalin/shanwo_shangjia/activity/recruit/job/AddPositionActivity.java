@@ -141,6 +141,10 @@ public class AddPositionActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    dismissDialog();
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
+                    finish();
                 }
                 break;
             case COMMIT:
@@ -180,10 +184,10 @@ public class AddPositionActivity extends BaseActivity {
         } else {
             tvSalaryRange.setText(min + " - " + max);
         }
-        // The tags keep the formatted strings under the wheel view ids; tv_ok reads them back, and
+        // The tags keep the raw values under the wheel view ids; tv_ok reads them back, and
         // commit sends them as min_salary and max_salary.
-        tvSalaryRange.setTag(R.id.wv_min, min);
-        tvSalaryRange.setTag(R.id.wv_max, max);
+        tvSalaryRange.setTag(R.id.wv_min, minSalary);
+        tvSalaryRange.setTag(R.id.wv_max, maxSalary);
     }
 
     @Override
