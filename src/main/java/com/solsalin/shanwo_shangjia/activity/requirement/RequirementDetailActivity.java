@@ -254,6 +254,9 @@ public class RequirementDetailActivity extends BaseActivity {
             case R.id.tv_call_service:
                 // A null tag means no session has been fetched yet for this screen.
                 if (v.getTag() == null) {
+                    if (bean == null) {
+                        break;
+                    }
                     showProgressDialog();
                     // The requester key comes from bean.user_id, so this path needs a loaded bean.
                     postData(R.string.get_im_session_id, getHashMap("user_id_b", bean.user_id), GET_SESSION_ID);
