@@ -156,10 +156,12 @@ public class RequirementListActivity extends BaseActivity implements ViewPager.O
 
     public void updateCount(String count) {
 
-        // An empty or "0" count leaves the previous title in place; a count of "3" appends (3) to
+        // An empty or "0" count restores the plain title; a count of "3" appends (3) to
         // the second title.
         if (!TextUtils.isEmpty(count) && !count.equals("0")) {
             titles[1] = String.format("我的参与(%s)", count);
+        } else {
+            titles[1] = "我的参与";
         }
         // Rebinds the tabs with the current titles on every call, even when the count update was
         // skipped.
