@@ -252,6 +252,11 @@ public class AddScoreGoodsActivity extends BaseActivity {
                     return;
                 }
 
+                if (TextUtils.isEmpty(cate_id)) {
+                    showIllegalAlertMsg("请选择商品分类");
+                    return;
+                }
+
                 StringBuffer pics = new StringBuffer();
                 String first_pic = "";
                 // Joins the picture paths held in each ImageView's R.id.iv tag with "||" and
@@ -299,7 +304,9 @@ public class AddScoreGoodsActivity extends BaseActivity {
 
             case R.id.rl_category:
                 // wheelDialog exists only after a CATES_LIST reply has been handled.
-                wheelDialog.show();
+                if (wheelDialog != null) {
+                    wheelDialog.show();
+                }
                 break;
 
             case R.id.tv_add_spec:
