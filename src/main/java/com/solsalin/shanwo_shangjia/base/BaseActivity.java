@@ -218,10 +218,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onResponse(String response, int id) {
-                // A body that isn't valid JSON is only logged. In that case onResponse is never
-                // called for this what, so a caller waiting on it gets no reply.
+                // A body that isn't valid JSON is passed on with status false and the parse
+                // message as msg.
                 try {
-                    BaseActivity.this.onResponse(what, HttpResult.getBean(new JSONObject(response)));
+                    HttpResult result;
+                    try {
+                        result = HttpResult.getBean(new JSONObject(response));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        result = new HttpResult(e.getMessage(), false, "");
+                    }
+                    BaseActivity.this.onResponse(what, result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -265,9 +272,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     builder.url(api).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // A failed upload only closes the progress dialog. The picture stays
-                            // in the layout without a URL tag.
+                            // A failed upload closes the progress dialog and tells the user. The
+                            // picture stays in the layout without a URL tag.
                             dismissDialog();
+                            Utils.showToast("图片上传失败，请重新上传", 0);
                         }
 
                         @Override
@@ -357,7 +365,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         GetBuilder builder = OkHttpUtils.get();
         if (hashMap != null) {
             // When offset is given without limit, a page size of 10 is added. getOffset uses the
-            // same size, e.g. page 3 gives offset 30.
+            // same size, e.g. page 3 gives offset 20.
             if (hashMap.containsKey("offset") && !hashMap.containsKey("limit")) {
                 hashMap.put("limit", String.valueOf(10));
             }
@@ -593,10 +601,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The page size is fixed at 10. Note that page 1 gives offset 10, not 0.
+     * The page size is fixed at 10. Note that page 1 gives offset 0.
      */
     public int getOffset() {
-        return page * 10;
+        return (page - 1) * 10;
     }
 
     @Override
@@ -870,11 +878,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
             // This replaces the logout listener set when the dialog was created. The negative
-            // button therefore opens login without logging out or clearing stored data.
+            // button logs out, clears stored data and opens login.
             statusDialog.setNegativeButton(nButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     statusDialog.dismiss();
+                    postData(R.string.logout, null, 0);
+                    getSpUtils().clear();
                     startActivity(new Intent(BaseActivity.this, LoginActivity.class));
                 }
             });
