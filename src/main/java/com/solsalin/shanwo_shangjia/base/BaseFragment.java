@@ -229,10 +229,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Swip
 
                         @Override
                         public void onResponse(String response, int id) {
-                            // Bodies that are not valid JSON are only logged, so onResponse is not
-                            // called for them.
+                            // Bodies that are not valid JSON are delivered as a failed HttpResult.
+                            HttpResult httpResult;
                             try {
-                                BaseFragment.this.onResponse(what, HttpResult.getBean(new JSONObject(response)));
+                                httpResult = HttpResult.getBean(new JSONObject(response));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                httpResult = new HttpResult(e.getMessage(), false, "");
+                            }
+                            try {
+                                BaseFragment.this.onResponse(what, httpResult);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -387,10 +393,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     /**
-     * Offset is page times 10; page 1 gives 10, not 0.
+     * Offset is (page - 1) times 10; page 1 gives 0.
      */
     public int getOffset() {
-        return page * 10;
+        return (page - 1) * 10;
     }
 
     ;
@@ -611,8 +617,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Swip
                     postFormBuilder.url(url).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // Failures only close the dialog; no message is shown.
+                            // Failures close the dialog and show the error message.
                             dismissDialog();
+                            Utils.showToast(e.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                         @Override
