@@ -334,8 +334,8 @@ public class OrderBean {
         bean.activity_info = object.optString("activity_info");
         bean.activity_id = object.optString("activity_id");
         bean.amount = object.optString("amount");
-        // optInt truncates profit, so 12.9 becomes 12.0.
-        bean.profit = (object.optInt("profit"));
+        // A missing or non-numeric profit is read as 0.
+        bean.profit = (object.optDouble("profit", 0));
         bean.upreduce = object.optString("upreduce");
         bean.discount = object.optString("discount");
         // goods_amount and amount are both read from "amount", one as a double (NaN if missing)
