@@ -86,7 +86,7 @@ public class AfterSaleOrderListFragment extends BaseFragment implements AfterSal
         super.onResume();
         // Reloads on every resume, so the list reflects changes made in the handling or detail
         // screens without a result callback.
-        requestData();
+        onRefresh();
     }
 
     @Override
