@@ -83,7 +83,6 @@ public class CouponListFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
         HashMap<String, String> params = new HashMap<>();
         params.put("status", getArguments().getString("type"));
-        // No page parameter is sent, so every request returns the first page.
         postData(R.string.marketing_coupon_list, params, LIST);
     }
 
@@ -113,7 +112,7 @@ public class CouponListFragment extends BaseFragment {
                 dismissDialog();
                 Utils.showToast(httpResult.msg, 0);
                 if (httpResult.status)
-                    requestData();
+                    onRefresh();
                 break;
         }
     }
@@ -155,7 +154,7 @@ public class CouponListFragment extends BaseFragment {
         // Reloads only on RESULT_OK and only while the view exists, since the group forwards
         // results to tabs that may never have been shown.
         if (resultCode == Activity.RESULT_OK && isAdded() && swipeRefreshLayout != null)
-            requestData();
+            onRefresh();
     }
 
     @Override
