@@ -55,9 +55,9 @@ public class GoodsDetailCommentFragment extends BaseFragment {
             fragments.add(GoodsDetailCommentListFragment.newInstance(String.valueOf(i)));
         }
 
-        // getFragmentManager is used rather than the child manager, so the pages are held by the
+        // The child manager is used, so the pages are held by this fragment rather than the
         // host's manager.
-        viewPager.setAdapter(new CommonFragmentPagerAdapter(getFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new CommonFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setViewPager(viewPager);
     }
 }
