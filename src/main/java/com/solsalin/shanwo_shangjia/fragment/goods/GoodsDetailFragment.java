@@ -66,7 +66,7 @@ public class GoodsDetailFragment extends BaseFragment implements ObservableScrol
         // Fragment i goes into the i-th child container of llContent, so the layout needs at least
         // as many children as fragments, each with an id.
         for (int i = 0; i < fragments.size(); i++) {
-            getFragmentManager().beginTransaction().replace(llContent.getChildAt(i).getId(), fragments.get(i)).commit();
+            getChildFragmentManager().beginTransaction().replace(llContent.getChildAt(i).getId(), fragments.get(i)).commit();
         }
 
         scrollView.setScrollViewListener(this);
