@@ -36,6 +36,7 @@ public class CommonLoginFragment extends BaseFragment {
     private EditText etPwd;
     private ImageButton imbMobileClear;
     private ImageButton imbPwdClear;
+    private String loginMobile;
 
     @Nullable
     @Override
@@ -117,6 +118,7 @@ public class CommonLoginFragment extends BaseFragment {
 
     private void login(final String mobile, final String pwd) {
         showProgressDialog();
+        loginMobile = mobile;
         HashMap<String, String> params = new HashMap<>();
         params.put("username", mobile);
         params.put("password", pwd);
@@ -138,9 +140,9 @@ public class CommonLoginFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult.content);
                         getSpUtils().putUserData(jsonObject.toString());
-                        // The mobile is read from the field when the reply arrives, not at the
-                        // moment of sending, so an edit made in between is what gets stored.
-                        getSpUtils().putString("mobile",etMobile.getText().toString());
+                        // The mobile stored is the one sent with the request, so an edit made in
+                        // between does not change what gets stored.
+                        getSpUtils().putString("mobile",loginMobile);
                         startActivity(new Intent(getContext(), MainTabActivity.class));
                         // Finishing the host activity keeps the back key from returning to the
                         // login screen.
