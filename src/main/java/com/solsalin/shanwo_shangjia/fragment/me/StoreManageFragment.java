@@ -133,8 +133,10 @@ public class StoreManageFragment extends BaseFragment implements CompoundButton.
         super.onResponse(what, httpResult);
         switch (what) {
             case CLOSE:
-                if (httpResult.status) {
-                    Utils.showToast(httpResult.msg,Toast.LENGTH_SHORT);
+                Utils.showToast(httpResult.msg,Toast.LENGTH_SHORT);
+                if (!httpResult.status) {
+                    // Reloads the summary so that the switch shows the server's state again.
+                    postData(R.string.store_manage, null, STORE_MANAGE);
                 }
                 break;
             case STORE_MANAGE:
@@ -164,6 +166,7 @@ public class StoreManageFragment extends BaseFragment implements CompoundButton.
                             if(daofuSwitch.isChecked()==isDaofu){
                                 daofuFromInternet=false;
                             }else{
+                                daofuFromInternet=true;
                                 daofuSwitch.setChecked(isDaofu);
                             }
                         }else{
