@@ -59,6 +59,9 @@ public class DeliveryHolder extends BaseHolder<AreaBean> {
         checkView.setTag(data);
 
         final AreaListAdapter childrenListAdapter = new AreaListAdapter(data.children, this);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.setAdapter(data.children.size() > 0 ? childrenListAdapter : null);
+        }
 
         checkView.setOnClickListener(new View.OnClickListener() {
             @Override
