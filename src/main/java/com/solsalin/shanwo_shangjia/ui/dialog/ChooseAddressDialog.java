@@ -105,13 +105,13 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
                 } else {
                     AreaBean b = (AreaBean) rb.getTag();
                     // Only tiers 1 and 2 have children; a level 3 bean has nothing to load.
-                    if (b.level < 3) {
+                    if (b != null && b.level < 3) {
                         // Children are fetched once and then kept in the bean, so later visits to
                         // this tab skip the network.
                         if (b.children.size() == 0) {
                             getAddress(b.id, b);
                         } else {
-                            fillArea(b.name, b.children);
+                            fillArea(rb.getText().toString(), b.children);
                         }
                     }
                 }
@@ -190,6 +190,8 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
                         // the tag the city tab loads from.
                         rb02.setText("请选择");
                         rb02.setTag(a);
+                        rb03.setText("请选择");
+                        rb03.setTag(null);
                         // Switching tabs fires the tab listener, which loads or shows the children
                         // of this choice.
                         radioGroup.check(R.id.rb_02);
@@ -229,8 +231,8 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Runs the request on a new thread; the reply callback then uses views and fields. Errors are
-     * dropped, so the progress bar stays visible after a failed request.
+     * Runs the request on a new thread; the reply callback then uses views and fields. Errors only
+     * hide the progress bar.
      */
     public void getAddress(final String id, final AreaBean bean) {
         progressBar.setVisibility(View.VISIBLE);
@@ -251,7 +253,7 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    progressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
@@ -268,10 +270,14 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
                                                 areaBeans = l;
                                                 initData();
                                             } else {
-                                                // Appended, not replaced, so a second answer for the
-                                                // same bean would add duplicates.
+                                                // Replaced, not appended, so a second answer for the
+                                                // same bean adds no duplicates.
+                                                bean.children.clear();
                                                 bean.children.addAll(l);
-                                                fillArea(bean.name, bean.children);
+                                                View cur = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                                                if (cur != null && cur.getTag() == bean) {
+                                                    fillArea(bean.name, bean.children);
+                                                }
                                             }
                                         }
                                     } catch (JSONException e) {
