@@ -78,8 +78,8 @@ public class SingleChoiceCategoryDialog extends Dialog implements RadioGroup.OnC
 
         radioGroup.setOnCheckedChangeListener(this);
         // Checking the first item fires onCheckedChanged during construction, before
-        // setOnItemClickListener can run; if that category has no children the null listener
-        // throws.
+        // setOnItemClickListener can run; if that category has no children no listener is
+        // notified yet.
         if (radioGroup.getChildCount() > 0)
             radioGroup.check(radioGroup.getChildAt(0).getId());
     }
@@ -203,7 +203,8 @@ public class SingleChoiceCategoryDialog extends Dialog implements RadioGroup.OnC
         fillRight(bean.childList);
         if (bean.childList.size() == 0)
         {
-            onItemClickListener.onItemClick(bean.id, bean.name);
+            if (onItemClickListener != null)
+                onItemClickListener.onItemClick(bean.id, bean.name);
             dismiss();
         }
     }
