@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,9 +248,7 @@ public class MessageFragment extends BaseFragment {
         String token = getSpUtils().getString("access_token", "");
         String userId = getSpUtils().getUserid();
         String shopName = getSpUtils().getUserString("name", "");
-        // The values are put in the URL without encoding; a shop name containing & or spaces will
-        // go into it as is.
-        url = String.format(url, bean.id, clientId, token, userId, shopName);
+        url = String.format(url, bean.id, Uri.encode(clientId), Uri.encode(token), Uri.encode(userId), Uri.encode(shopName));
         Intent intent = new Intent(getContext(), HtmlActivity.class);
         // The "title" extra is a boolean here.
         intent.putExtra("title", false);
