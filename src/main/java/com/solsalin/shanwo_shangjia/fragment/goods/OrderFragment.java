@@ -46,7 +46,7 @@ public class OrderFragment extends BaseFragment {
             listFragments.add(OrderListFragment.newInstance(String.valueOf(i)));
         }
         viewPager.setAdapter(new CommonFragmentPagerAdapter(
-                getFragmentManager(),
+                getChildFragmentManager(),
                 listFragments,
                 new String[]{"全部", "待付款", "待发货", "待收货", "待评价", "已完成"}
         ));
