@@ -340,6 +340,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
+                            Utils.showToast("图片上传失败，请重新上传", 0);
                         }
 
                         @Override
