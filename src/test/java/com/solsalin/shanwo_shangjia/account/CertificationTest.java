@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.main.HomeActivity;
+import com.solsalin.shanwo_shangjia.activity.me.LoginActivity;
 import com.solsalin.shanwo_shangjia.activity.me.auth.ChooseAuthWayActivity;
 import com.solsalin.shanwo_shangjia.activity.me.auth.PersonalAuthActivity;
 import com.solsalin.shanwo_shangjia.activity.me.auth.ServiceAuthActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,13 @@ public class CertificationTest extends AccountTestBase {
         type(auth, R.id.et_person_name, "王小明");
         type(auth, R.id.et_person_id, "110101199003070011");
         click(auth, R.id.tv_store_area);
+        tap(dialog(), "广东省");
+        tap(dialog(), "广州市");
+        click(dialog().findViewById(R.id.rb_01));
+        tap(dialog(), "北京市");
+        click(dialog().findViewById(R.id.rb_03));
+        assertNull(withText(dialog(), "天河区", true));
+        click(dialog().findViewById(R.id.rb_01));
         tap(dialog(), "广东省");
         tap(dialog(), "广州市");
         tap(dialog(), "天河区");
@@ -73,6 +82,16 @@ public class CertificationTest extends AccountTestBase {
         PersonalAuthActivity browse = start(PersonalAuthActivity.class);
         assertEquals("小王家政", ((TextView) browse.findViewById(R.id.et_store_name)).getText().toString());
         assertEquals("认证审核中", ((TextView) browse.findViewById(R.id.tv_save)).getText().toString());
+    }
+
+    @Test
+    public void uncertifiedStoreLogsOutFromTheStatusDialog() throws Exception {
+        server.db.find("shops", "1").put("status", 5);
+        signIn("1");
+        HomeActivity home = start(HomeActivity.class);
+        tap(dialog(), "退出登录");
+        assertEquals(LoginActivity.class.getName(), started(home));
+        assertEquals("0", sp().getUserid());
     }
 
     @Test
