@@ -8,15 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.main.marketing.CreateCouponActivity;
 import com.solsalin.shanwo_shangjia.activity.main.marketing.CreateHuodongActivity;
 import com.solsalin.shanwo_shangjia.activity.main.marketing.MarketingCenterActivity;
+import com.solsalin.shanwo_shangjia.base.BaseFragment;
+import com.solsalin.shanwo_shangjia.bean.CouponBean;
 import com.solsalin.shanwo_shangjia.utils.DateUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +94,30 @@ public class MarketingTest extends MarketingScreens {
         assertNull(server.db.find("coupons", "5"));
         assertEquals("4", text(center, R.id.tv_count));
         assertFalse(texts(center).contains("周末券"));
+    }
+
+    @Test
+    public void deletingAfterLoadingMoreShowsTheFirstPageAnew() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.db.add("coupons", new JSONObject(server.db.find("coupons", "1").toString()).put("name", "批量券" + i));
+        }
+        Fragment group = center.getSupportFragmentManager().getFragments().get(0);
+        BaseFragment list = (BaseFragment) group.getChildFragmentManager().getFragments().get(0);
+        RecyclerView shown = (RecyclerView) group.getView().findViewById(R.id.recyclerview);
+        list.onRefresh();
+        settle();
+        list.onLoadMoreRequested();
+        settle();
+        assertEquals(14, ((BaseQuickAdapter<?, ?>) shown.getAdapter()).getData().size());
+
+        click(row(0, 0, R.id.imb_del));
+        tap("确定");
+        assertNull(server.db.find("coupons", "14"));
+        List<String> ids = new ArrayList<>();
+        for (Object coupon : ((BaseQuickAdapter<?, ?>) shown.getAdapter()).getData()) {
+            ids.add(((CouponBean) coupon).id);
+        }
+        assertEquals(Arrays.asList("13", "12", "11", "10", "9", "8", "7", "6", "5", "4"), ids);
     }
 
     @Test
