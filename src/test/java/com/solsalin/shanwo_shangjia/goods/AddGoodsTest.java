@@ -13,6 +13,7 @@ import com.solsalin.shanwo_shangjia.activity.goods.GoodsListActivity;
 import com.solsalin.shanwo_shangjia.activity.main.goods.AddCategoryActivity;
 import com.solsalin.shanwo_shangjia.ui.view.FlowLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,20 @@ public class AddGoodsTest extends AppTestBase {
         assertEquals("桶装矿泉水", server.db.find("goods", "5").getString("name"));
         assertEquals(1, server.db.find("goods", "5").getJSONArray("images").length());
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void opensWhenTheFirstTopCategoryHasNoChildren() throws Exception {
+        signIn("1");
+        server.db.list("categoryb").getJSONObject(0).put("children", new JSONArray());
+        AddGoodsActivity activity = start(AddGoodsActivity.class);
+        click(activity, R.id.rl_category_01);
+        assertTrue(texts(activity).contains("食品饮料\n日用百货\n"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(withText(dialog, "日用百货"));
+        click(withText(dialog, "家居清洁"));
+        click(withText(dialog, "纸品湿巾"));
+        assertEquals("纸品湿巾", text(activity, R.id.tv_category_01));
     }
 
     @Test
