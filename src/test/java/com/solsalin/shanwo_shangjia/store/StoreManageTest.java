@@ -26,7 +26,9 @@ import com.solsalin.shanwo_shangjia.activity.me.store.StoreInfoActivity;
 import com.solsalin.shanwo_shangjia.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +65,19 @@ public class StoreManageTest extends StoreTestBase {
         click(hub, R.id.switch_daofu);
         assertEquals("1", shop().getString("iscod"));
         assertTrue(((Switch) hub.findViewById(R.id.switch_daofu)).isChecked());
+    }
+
+    @Test
+    public void aReloadThatFindsCashOnDeliveryChangedElsewhereKeepsIt() throws Exception {
+        signIn("1");
+        ActivityController<StoreManageActivity> controller = Robolectric.buildActivity(StoreManageActivity.class).setup();
+        settle();
+        shop().put("iscod", "1");
+        controller.pause().resume();
+        settle();
+        assertEquals("1", shop().getString("iscod"));
+        assertTrue(((Switch) controller.get().findViewById(R.id.switch_daofu)).isChecked());
+        controller.pause().stop();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solsalin.shanwo_shangjia.store;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -127,6 +128,21 @@ public class StoreSettingsTest extends StoreTestBase {
         click(withText(tree.getWindow().getDecorView(), "越秀区"));
         click(tree, R.id.tv_action);
         assertTrue(ranges().contains("440104") && !ranges().contains("110108"));
+    }
+
+    @Test
+    public void untickingATickedCityClearsItsDistrictsAndProvince() throws Exception {
+        signIn("1");
+        DeliveryRangeActivity tree = start(DeliveryRangeActivity.class);
+        View screen = tree.getWindow().getDecorView();
+        click(withText(screen, "广州市"));
+        assertTrue(((CheckBox) withText(screen, "越秀区")).isChecked());
+        click(withText(screen, "广州市"));
+        click(withText(screen, "南山区"));
+        click(tree, R.id.tv_action);
+        assertEquals(Arrays.asList("440305"), ranges());
+        assertFalse(((CheckBox) withText(screen, "天河区")).isChecked());
+        assertFalse(((CheckBox) withText(screen, "广东省")).isChecked());
     }
 
     @Test
