@@ -45,7 +45,7 @@ public class DeliveryHolder extends BaseHolder<AreaBean> {
         ivArrow = (ImageView) view.findViewById(R.id.iv_arrow);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         expandableLayout = (ExpandableLayout) view.findViewById(R.id.el);
-        checkView = (View) view.findViewById(R.id.v_cb);
+        checkView = view.findViewById(R.id.v_cb);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.addItemDecoration(new SimpleDividerDecoration(view.getContext(), 2));
     }

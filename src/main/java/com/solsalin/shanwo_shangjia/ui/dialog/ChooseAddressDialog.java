@@ -83,7 +83,7 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
         getWindow().setWindowAnimations(R.style.DialogAnimation);
 
         setContentView(view, new LinearLayoutCompat.LayoutParams(Utils.getDisplay().getWidth(),
-                (int)Utils.dip2px(300)));
+                Utils.dip2px(300)));
         // An empty id with a null bean asks for the top tier; the reply stores it in areaBeans and
         // calls initData.
         getAddress("",null);
@@ -157,8 +157,8 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener 
 
     private RadioButton getRadioButton(AreaBean a, boolean checked) {
         RadioButton rb = new RadioButton(getContext());
-        final int padding = (int) Utils.dip2px(12);
-        final int leftP = (int) Utils.dip2px(30);
+        final int padding = Utils.dip2px(12);
+        final int leftP = Utils.dip2px(30);
         rb.setPadding(leftP, padding, padding, padding);
         rb.setBackgroundColor(Color.WHITE);
         rb.setText(a.name);

@@ -93,7 +93,7 @@ public class ChooseBonusDialog extends Dialog {
 
     private void addBonus() {
         flItems.removeAllViews();
-        int padding = (int) Utils.dip2px(10);
+        int padding = Utils.dip2px(10);
         for (int i = 0; i <list.size(); i++) {
             SelectBean b = list.get(i);
             CheckBox cb = new CheckBox(getContext());
@@ -108,9 +108,9 @@ public class ChooseBonusDialog extends Dialog {
             // toggled.
             cb.setChecked(b.isselected);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    (int) Utils.dip2px(40));
-            params.leftMargin = (int) Utils.dip2px(10);
-            params.bottomMargin = (int) Utils.dip2px(10);
+                    Utils.dip2px(40));
+            params.leftMargin = Utils.dip2px(10);
+            params.bottomMargin = Utils.dip2px(10);
             flItems.addView(cb, params);
         }
     }

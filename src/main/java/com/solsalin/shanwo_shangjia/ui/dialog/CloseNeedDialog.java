@@ -39,8 +39,8 @@ public class CloseNeedDialog extends Dialog {
         tvOk = (TextView) rootView.findViewById(R.id.tv_ok);
         tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
         editText = (EditText) rootView.findViewById(R.id.et_other);
-        rootView.setMinimumHeight((int) Utils.dip2px(120));
-        rootView.setMinimumWidth((int) Utils.dip2px(320));
+        rootView.setMinimumHeight(Utils.dip2px(120));
+        rootView.setMinimumWidth(Utils.dip2px(320));
         setContentView(rootView);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class CloseNeedDialog extends Dialog {
         radioGroup.removeAllViews();
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int po = (int) Utils.dip2px(10);
+        int po = Utils.dip2px(10);
         for (SelectBean selectBean : beans) {
             RadioButton rb = new RadioButton(getContext());
             rb.setTag(selectBean);
