@@ -291,12 +291,12 @@ public class ScoreGoodsListFragment extends BaseFragment implements ScoreGoodsHo
     private void addFooterView() {
         int padding = Utils.dip2px(30);
         LinearLayout linearLayout = new LinearLayout(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(padding, padding, padding, padding);
 
         DrawableCenterTextView textView = new DrawableCenterTextView(getContext());
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dip2px(40)));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(40)));
         textView.setTextColor(Utils.getColorState(R.color.sel_white));
         textView.setBackgroundResource(R.drawable.sel_button);
         textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -63,9 +63,9 @@ public class OrderHolder extends BaseHolder<GoodsOrderBean> {
         // Rows are rebuilt on each bind, so old goods and buttons must be removed first or they
         // pile up on a recycled card.
         llGoods.removeAllViews();
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. The same params object is shared by every goods
-        // row.
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-1, -2);
+        // The same params object is shared by every goods row.
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         llParams.bottomMargin = Utils.dip2px(10);
         for (GoodsListBean goods : bean.goods) {
             OrderGoodsHolder orderGoodsHolder =
@@ -82,7 +82,7 @@ public class OrderHolder extends BaseHolder<GoodsOrderBean> {
         llHandles.removeAllViews();
         // Each button is followed by a 2px-wide full-height divider, including after the last
         // button.
-        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(2, -1);
+        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
         vp.topMargin = Utils.dip2px(10);
         vp.bottomMargin = Utils.dip2px(10);
         vp.leftMargin = Utils.dip2px(4);

@@ -127,9 +127,10 @@ public class RecruitActivity extends BaseActivity {
 
         AdvHolder holder = new AdvHolder(this);
         holder.fillData(images);
-        // -1 is MATCH_PARENT, so the banner fills llCover in both directions; a reload replaces it.
+        // The banner fills llCover in both directions; a reload replaces it.
         llCover.removeAllViews();
-        llCover.addView(holder.getRootView(), new LinearLayout.LayoutParams(-1, -1));
+        llCover.addView(holder.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

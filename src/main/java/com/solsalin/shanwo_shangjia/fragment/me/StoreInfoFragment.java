@@ -1,5 +1,6 @@
 package com.solsalin.shanwo_shangjia.fragment.me;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -146,8 +147,8 @@ public class StoreInfoFragment extends BaseFragment implements ImageChooserListe
                 dismissDialog();
                 Utils.showToast(result.msg,0);
                 if (result.status) {
-                    // -1 is Activity.RESULT_OK. It tells the caller the edit was saved.
-                    getActivity().setResult(-1);
+                    // It tells the caller the edit was saved.
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
                 break;
@@ -353,7 +354,7 @@ public class StoreInfoFragment extends BaseFragment implements ImageChooserListe
         super.onActivityResult(requestCode, resultCode, data);
         // The address screen hands back a whole bean, which replaces the current one, including
         // its latitude and longitude used by commitData.
-        if (requestCode==REQUEST_ADDRESS&&resultCode==-1){
+        if (requestCode==REQUEST_ADDRESS&&resultCode==Activity.RESULT_OK){
             bean= (StoreInfoBean) data.getExtras().get("bean");
             tvAddress.setText(bean.address);
         }else if (requestCode==PictureConfig.CHOOSE_REQUEST){

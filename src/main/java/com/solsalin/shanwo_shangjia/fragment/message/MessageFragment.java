@@ -90,8 +90,9 @@ public class MessageFragment extends BaseFragment {
         setMyTitle("消息中心");
         findViewById(R.id.imb_back).setVisibility(View.GONE);
         initRecyclerView(recyclerView, new LinearLayoutManager(getContext()), 2);
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. The 2px bottom margin separates the rows.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // The 2px bottom margin separates the rows.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = 2;
 
         for (int i = 0; i < 2; i++) {

@@ -53,7 +53,7 @@ public class SingleChoiceDialog extends Dialog {
 
     public void setItems(final String[] items) {
         // One params object is shared by every divider: full width, 1dp high.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, Utils.dip2px(1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(1));
         // Clearing first lets setItems be called again without piling up old buttons.
         llItems.removeAllViews();
         for (int i = 0; i < items.length; i++) {

@@ -125,9 +125,8 @@ public class FollowOrderActivity extends BaseActivity {
                                 // Only the first entry in the array gets the ic_unread_circle dot;
                                 // every later one is drawn with the gray circle.
                                 icon.setImageResource(i == 0 ? R.drawable.ic_unread_circle : R.drawable.shape_circle_gray);
-                                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row spans
-                                // the full width and takes its own height.
-                                llFollow.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                                llFollow.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                        LinearLayout.LayoutParams.WRAP_CONTENT));
                             }
                         } else {
                             ll01.setVisibility(View.GONE);

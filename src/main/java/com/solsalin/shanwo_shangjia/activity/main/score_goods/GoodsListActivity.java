@@ -128,13 +128,14 @@ public class GoodsListActivity extends BaseActivity implements RadioGroup.OnChec
             rb.setText(bean.name + "（" + bean.count + "）");
             rb.setTag(bean.id);
             rb.setButtonDrawable(new ColorDrawable());//去掉button
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; each button is followed by a 2-pixel
-            // divider view, so the group's children alternate button, line.
-            rgFilter.addView(rb, new RadioGroup.LayoutParams(-1, -2));
+            // Each button is followed by a 2-pixel divider view, so the group's children
+            // alternate button, line.
+            rgFilter.addView(rb, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+                    RadioGroup.LayoutParams.WRAP_CONTENT));
 
             View line = new View(this);
             line.setBackgroundColor(Utils.getColor(R.color.line_color));
-            rgFilter.addView(line, new RadioGroup.LayoutParams(-1, 2));
+            rgFilter.addView(line, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, 2));
         }
         rgFilter.setOnCheckedChangeListener(this);
     }

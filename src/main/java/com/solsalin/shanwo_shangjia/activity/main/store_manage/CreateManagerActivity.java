@@ -223,11 +223,11 @@ public class CreateManagerActivity extends BaseActivity {
             radioButton.setGravity(Gravity.CENTER_VERTICAL);
             radioButton.setPadding(Utils.dip2px(10), 0, 0, 0);
             radioButton.setButtonDrawable(R.drawable.sel_red_check);
-            rgRight.addView(radioButton, new RadioGroup.LayoutParams(-1, Utils.dip2px(50)));
+            rgRight.addView(radioButton, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(50)));
 
             View line = new View(this);
             line.setBackgroundColor(Utils.getColor(R.color.line_color));
-            rgRight.addView(line, new RadioGroup.LayoutParams(-1, 2));
+            rgRight.addView(line, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, 2));
         }
         // When any role was added, child 0 is the first role button, so it is preselected;
         // RadioGroup gives added buttons an id, which check needs.
