@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -124,7 +125,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     public void saveImage(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
             final String name = imgUrl.substring(imgUrl.lastIndexOf("/"));
-            Utils.showToast("开始下载...", 0);
+            Utils.showToast("开始下载...", Toast.LENGTH_SHORT);
             new Thread() {
                 @Override
                 public void run() {
@@ -145,18 +146,18 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
                         }
                         File file = new File(dir, name);
                         if (file.exists()) {
-                            Utils.showToast("已保存到手机相册", 0);
+                            Utils.showToast("已保存到手机相册", Toast.LENGTH_SHORT);
                         } else {
                             fos = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.close();
-                            Utils.showToast("成功保存至手机相册", 0);
+                            Utils.showToast("成功保存至手机相册", Toast.LENGTH_SHORT);
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         }
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Utils.showToast("图片保存失败", 0);
+                        Utils.showToast("图片保存失败", Toast.LENGTH_SHORT);
                     } finally {
                         closeQuietly(fos);
                         closeQuietly(is);

@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.aftersale.AfterSaleOrderListActivity;
@@ -109,7 +110,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         int index = Integer.parseInt((String) rg.findViewById(rg.getCheckedRadioButtonId()).getTag());
         if (index == 0) {
             if (System.currentTimeMillis() - exitTime > 2000) {
-                Utils.showToast("再按一次退出", 0);
+                Utils.showToast("再按一次退出", Toast.LENGTH_SHORT);
                 exitTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 request.setDescription("正在更新版本");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 myDownloadReference = downloadManager.enqueue(request);
-                Utils.showToast("开始下载最新版本", 0);
+                Utils.showToast("开始下载最新版本", Toast.LENGTH_SHORT);
             }
         });
         alertDialog.setNegativeButton("不要");

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.igexin.sdk.PushManager;
@@ -275,7 +276,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             // A failed upload closes the progress dialog and tells the user. The
                             // picture stays in the layout without a URL tag.
                             dismissDialog();
-                            Utils.showToast("图片上传失败，请重新上传", 0);
+                            Utils.showToast("图片上传失败，请重新上传", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -292,7 +293,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                     imageView.setTag(R.id.iv, jsonObject.optString("url"));
                                     imageView.setImageBitmap(bitmap);
                                 } else {
-                                    Utils.showToast(result.msg, 0);
+                                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -340,7 +341,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            Utils.showToast("图片上传失败，请重新上传", 0);
+                            Utils.showToast("图片上传失败，请重新上传", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -951,7 +952,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (TextUtils.isEmpty(content)) {
             // The hint doubles as the error message, so every validated view needs a hint or this
             // throws.
-            Utils.showToast(tv.getHint().toString(), 0);
+            Utils.showToast(tv.getHint().toString(), Toast.LENGTH_SHORT);
             isValid = false;
         }
         return isValid;
@@ -968,7 +969,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             String content = tv.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 result = null;
-                Utils.showToast(tv.getHint().toString(), 0);
+                Utils.showToast(tv.getHint().toString(), Toast.LENGTH_SHORT);
                 break;
             } else {
                 result[i] = content;
@@ -1028,7 +1029,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Child 0 of the layout is not a picture and is skipped. At least two children are needed
         // for one image.
         if (flImages.getChildCount() <= 1) {
-            Utils.showToast("请至少上传一张案例图片", 0);
+            Utils.showToast("请至少上传一张案例图片", Toast.LENGTH_SHORT);
         } else {
             String image = "";
             StringBuilder images = new StringBuilder();

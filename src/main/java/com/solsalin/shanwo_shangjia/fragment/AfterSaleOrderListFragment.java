@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.aftersale.AfterSaleDetailActivity;
@@ -141,7 +142,7 @@ public class AfterSaleOrderListFragment extends BaseFragment implements AfterSal
                 // CANCEL and PRINT share handling: close the progress dialog, show the server
                 // message, and reload only on success.
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status)
                     requestData();
                 break;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsalin.shanwo_shangjia.R;
@@ -185,14 +186,14 @@ public class GoodsListFragment extends BaseFragment implements GoodsHolder.Goods
             case UP:
             case DOWN:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     onRefresh();
                 }
                 break;
             case COPY:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     onRefresh();
                 }
@@ -211,7 +212,7 @@ public class GoodsListFragment extends BaseFragment implements GoodsHolder.Goods
                         e.printStackTrace();
                     }
                 } else {
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

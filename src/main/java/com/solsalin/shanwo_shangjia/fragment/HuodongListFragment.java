@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.solsalin.shanwo_shangjia.R;
@@ -103,7 +104,7 @@ public class HuodongListFragment extends BaseFragment {
                 break;
             case DEL:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     // After a delete the current request is repeated with the current page rather
                     // than from the first page.

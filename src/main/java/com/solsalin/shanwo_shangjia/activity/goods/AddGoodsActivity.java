@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.main.goods.AddCategoryActivity;
@@ -282,7 +283,7 @@ public class AddGoodsActivity extends BaseActivity {
      * Shows the validation message as a toast and dismisses any open dialog.
      */
     private void showIllegalAlertMsg(String msg) {
-        Utils.showToast(msg, 0);
+        Utils.showToast(msg, Toast.LENGTH_SHORT);
         dismissDialog();
     }
 
@@ -365,7 +366,7 @@ public class AddGoodsActivity extends BaseActivity {
                 // On success the caller receives RESULT_OK and the screen closes; on failure only
                 // the server message is shown and the form stays open.
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     setResult(RESULT_OK);
                     finish();

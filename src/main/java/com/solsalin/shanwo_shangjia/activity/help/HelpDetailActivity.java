@@ -7,6 +7,7 @@ package com.solsalin.shanwo_shangjia.activity.help;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -76,7 +77,7 @@ public class HelpDetailActivity extends BaseActivity {
                 } else {
                     // A server failure is toasted, while a parse error above is only logged and
                     // leaves the page blank.
-                    Utils.showToast(response.msg, 0);
+                    Utils.showToast(response.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -51,7 +52,7 @@ public class ModifyAvatarActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissDialog();
-                        Utils.showToast("修改成功", 0);
+                        Utils.showToast("修改成功", Toast.LENGTH_SHORT);
                         finish();
                     }
                 }, 1000);

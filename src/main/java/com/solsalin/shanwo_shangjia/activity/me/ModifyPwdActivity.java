@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -96,7 +97,7 @@ public class ModifyPwdActivity extends BaseActivity {
                         if (result[2].equals(result[1])) {
                             commit(result[0], result[1]);
                         } else {
-                            Utils.showToast("两次输入的密码不一致", 0);
+                            Utils.showToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
@@ -107,7 +108,7 @@ public class ModifyPwdActivity extends BaseActivity {
                             // string because it only adds old_pwd for TYPE_MODIFY.
                             commit("", result[1]);
                         } else {
-                            Utils.showToast("两次输入的密码不一致", 0);
+                            Utils.showToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -138,10 +139,10 @@ public class ModifyPwdActivity extends BaseActivity {
                 // shown in commit closes on both success and failure.
                 dismissDialog();
                 if (result.status) {
-                    Utils.showToast("修改成功", 0);
+                    Utils.showToast("修改成功", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.solsalin.shanwo_shangjia.R;
@@ -105,7 +106,7 @@ public class PayGuaranteeActivity extends BaseActivity {
                     }
                 } else {
                     dismissDialog();
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case PAY:
@@ -115,7 +116,7 @@ public class PayGuaranteeActivity extends BaseActivity {
                     // for payV2.
                     pay(result.content);
                 } else {
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -137,10 +138,10 @@ public class PayGuaranteeActivity extends BaseActivity {
                 // Only a resultStatus of "9000" is treated as success and closes the screen; any
                 // other status shows the SDK's memo text.
                 if (result.get("resultStatus").equals("9000")) {
-                    Utils.showToast("支付成功", 0);
+                    Utils.showToast("支付成功", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    Utils.showToast(result.get("memo"), 0);
+                    Utils.showToast(result.get("memo"), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -157,7 +158,7 @@ public class PayGuaranteeActivity extends BaseActivity {
                 String money = etMoney.getText().toString();
                 // Only an empty amount is rejected here; any other text is sent as typed.
                 if (TextUtils.isEmpty(money)) {
-                    Utils.showToast("请输入缴纳现金金额", 0);
+                    Utils.showToast("请输入缴纳现金金额", Toast.LENGTH_SHORT);
                 } else {
                     showProgressDialog();
                     // This uses the same endpoint as the GET request in initData, but with

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -213,7 +214,7 @@ public class AddProductActivity extends BaseActivity {
      * 显示错误信息
      */
     private void showIllegalAlertMsg(String msg) {
-        Utils.showToast(msg, 0);
+        Utils.showToast(msg, Toast.LENGTH_SHORT);
         // Dismissing here means a validation failure never leaves a progress dialog showing.
         dismissDialog();
     }
@@ -312,7 +313,7 @@ public class AddProductActivity extends BaseActivity {
                 // The reply message is shown on success or failure, but the screen closes with
                 // RESULT_OK only on success so the caller can refresh.
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     setResult(RESULT_OK);
                     finish();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -76,15 +77,15 @@ public class AddBankActivity extends BaseActivity {
                 String account = etBankNo.getText().toString();
                 String subbank = etBankName.getText().toString();
                 if (TextUtils.isEmpty(sbId)) {
-                    Utils.showToast("请选择开户行", 0);
+                    Utils.showToast("请选择开户行", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(subbank)) {
-                    Utils.showToast("请填写支行名称", 0);
+                    Utils.showToast("请填写支行名称", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(account)) {
-                    Utils.showToast("请填写银行卡号", 0);
+                    Utils.showToast("请填写银行卡号", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(realname)) {
-                    Utils.showToast("请填写开户人姓名", 0);
+                    Utils.showToast("请填写开户人姓名", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(smscode)) {
-                    Utils.showToast("请输入短信验证码", 0);
+                    Utils.showToast("请输入短信验证码", Toast.LENGTH_SHORT);
                 } else {
                     commitData(realname, smscode, account, subbank, sbId);
                 }
@@ -161,7 +162,7 @@ public class AddBankActivity extends BaseActivity {
                     UIUtils.disableView(tvSendCode);
                     countDownTimer.start();
                 } else {
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET:
@@ -184,7 +185,7 @@ public class AddBankActivity extends BaseActivity {
                 break;
             case COMMIT:
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status) {
                     setResult(RESULT_OK);
                     finish();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.adapter.wheel.JobIndustryWheelAdapter;
@@ -169,7 +170,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
                 // On failure the screen stays open, so the user's edits are kept.
                 if (result.status) {
-                    Utils.showToast("修改成功", 0);
+                    Utils.showToast("修改成功", Toast.LENGTH_SHORT);
 
                     // RESULT_OK tells RecruitActivity, which launches this screen for a result, to
                     // reload its company summary.

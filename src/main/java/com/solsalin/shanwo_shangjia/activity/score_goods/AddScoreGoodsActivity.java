@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.main.goods.AddCategoryActivity;
@@ -331,7 +332,7 @@ public class AddScoreGoodsActivity extends BaseActivity {
     }
 
     private void showIllegalAlertMsg(String msg) {
-        Utils.showToast(msg, 0);
+        Utils.showToast(msg, Toast.LENGTH_SHORT);
         // Also closes any progress dialog, so a validation failure leaves the screen usable.
         dismissDialog();
     }
@@ -414,7 +415,7 @@ public class AddScoreGoodsActivity extends BaseActivity {
         switch (what) {
             case ADD:
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 // Only a successful save returns RESULT_OK and closes the screen. On failure the
                 // toast shows the server message and the form stays as it is.
                 if (httpResult.status) {

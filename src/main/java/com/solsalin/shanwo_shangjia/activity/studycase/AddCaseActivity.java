@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -110,7 +111,7 @@ public class AddCaseActivity extends BaseActivity {
                 // Child 0 of flImages is not an image, so at least two children are needed for one
                 // picture.
                 if (flImages.getChildCount() <= 1) {
-                    Utils.showToast("请至少上传一张案例图片", 0);
+                    Utils.showToast("请至少上传一张案例图片", Toast.LENGTH_SHORT);
                 } else {
                     String image = "";
                     StringBuilder images = new StringBuilder();
@@ -135,7 +136,7 @@ public class AddCaseActivity extends BaseActivity {
                     if (contents != null) {
                         String content = (String) tvDetail.getTag();
                         if (TextUtils.isEmpty(content)) {
-                            Utils.showToast("请填写案例详情", 0);
+                            Utils.showToast("请填写案例详情", Toast.LENGTH_SHORT);
                         } else {
                             // The category id is taken from the tag, which is set either by the
                             // loaded case or by the dialog.
@@ -193,10 +194,10 @@ public class AddCaseActivity extends BaseActivity {
                 // Closes the progress dialog opened by commit, on both success and failure.
                 dismissDialog();
                 if (httpResult.status) {
-                    Utils.showToast(TextUtils.isEmpty(id) ? "添加成功" : "修改成功", 0);
+                    Utils.showToast(TextUtils.isEmpty(id) ? "添加成功" : "修改成功", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET:

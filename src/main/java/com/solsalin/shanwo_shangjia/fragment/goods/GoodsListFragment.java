@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
@@ -165,13 +166,13 @@ public class GoodsListFragment extends BaseFragment implements GoodsHolder02.Goo
                 case UP:
                 case DOWN:
                     dismissDialog();
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                     if (httpResult.status)
                         onRefresh();
                     break;
                 case COPY:
                     dismissDialog();
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                     if (httpResult.status)
                         onRefresh();
                     break;
@@ -190,7 +191,7 @@ public class GoodsListFragment extends BaseFragment implements GoodsHolder02.Goo
                             e.printStackTrace();
                         }
                     } else {
-                        Utils.showToast(httpResult.msg, 0);
+                        Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                     }
                     break;
             }

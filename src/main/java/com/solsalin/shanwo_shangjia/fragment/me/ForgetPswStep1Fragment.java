@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseFragment;
@@ -56,7 +57,7 @@ public class ForgetPswStep1Fragment extends BaseFragment {
             case R.id.btn:
                 String phone = etPhone.getText().toString();
                 if (!RegxUtils.isPhone(phone)) {
-                    Utils.showToast("请输入正确的手机号码", 0);
+                    Utils.showToast("请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else if (verifyPicCode()) {
                     // Later steps read "phone" from the same activity intent, so it must be
                     // written before the next step is triggered.
@@ -64,7 +65,7 @@ public class ForgetPswStep1Fragment extends BaseFragment {
                     // move on to the next step through the host activity
                     getActivity().findViewById(R.id.btn_next).performClick();
                 } else {
-                    Utils.showToast("请输入正确的图形验证码", 0);
+                    Utils.showToast("请输入正确的图形验证码", Toast.LENGTH_SHORT);
                 }
                 break;
         }

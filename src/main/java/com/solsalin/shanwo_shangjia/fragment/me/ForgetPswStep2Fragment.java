@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseFragment;
@@ -65,9 +66,9 @@ public class ForgetPswStep2Fragment extends BaseFragment {
                 // The format is checked before the match, so a malformed password shows the length
                 // message even when the two fields also differ.
                 if (!RegxUtils.isPsw(psw)) {
-                    Utils.showToast("请输入6-20位的密码", 0);
+                    Utils.showToast("请输入6-20位的密码", Toast.LENGTH_SHORT);
                 } else if (!confirm.equals(psw)) {
-                    Utils.showToast("两次输入的密码不一致", 0);
+                    Utils.showToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                 } else {
                     findPsw(code, psw);
                 }
@@ -120,7 +121,7 @@ public class ForgetPswStep2Fragment extends BaseFragment {
             case FIND:
                 dismissDialog();
                 // The server message is shown for both success and failure.
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if(httpResult.status){
                     // RESULT_OK tells the caller that the password was changed before this
                     // activity closes.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseFragment;
@@ -105,7 +106,7 @@ public class ForgetPswStep3Fragment extends BaseFragment {
             case R.id.tv_sms_code:
                 String phone = etPhone.getText().toString();
                 if (!RegxUtils.isPhone(phone)) {
-                    Utils.showToast("请输入正确的手机号码", 0);
+                    Utils.showToast("请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {
                     getCode(phone);
                 }
@@ -113,11 +114,11 @@ public class ForgetPswStep3Fragment extends BaseFragment {
             case R.id.btn:
                 phone = etPhone.getText().toString();
                 if (!RegxUtils.isPhone(phone)) {
-                    Utils.showToast("请输入正确的手机号码", 0);
+                    Utils.showToast("请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {
                     String code = etSmsCode.getText().toString();
                     if (TextUtils.isEmpty(code)) {
-                        Utils.showToast("请输入短信验证码", 0);
+                        Utils.showToast("请输入短信验证码", Toast.LENGTH_SHORT);
                     } else {
                         verify(phone, code);
                     }
@@ -163,7 +164,7 @@ public class ForgetPswStep3Fragment extends BaseFragment {
                     tvSendCode.setBackgroundResource(R.drawable.shape_rect_textcolor);
                     countDownTimer.start();
                 } else {
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case VERIFY:
@@ -177,7 +178,7 @@ public class ForgetPswStep3Fragment extends BaseFragment {
 
 
                 } else {
-                    Utils.showToast(httpResult.msg, 0);
+                    Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.MainTabActivity;
@@ -89,7 +90,7 @@ public class SmsLoginFragment extends BaseFragment {
                 if (RegxUtils.isPhone(mobile)){
                     getCode(mobile);
                 }else {
-                    Utils.showToast("请输入正确的手机号码",0);
+                    Utils.showToast("请输入正确的手机号码", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tv_login:
@@ -146,7 +147,7 @@ public class SmsLoginFragment extends BaseFragment {
                     tvSendCode.setBackgroundResource(R.drawable.shape_rect_textcolor);
                     countDownTimer.start();
                 } else {
-                    Utils.showToast(result.msg,0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case LOGIN:
@@ -167,7 +168,7 @@ public class SmsLoginFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    Utils.showToast(result.msg,0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.luck.picture.lib.PictureSelector;
@@ -145,7 +146,7 @@ public class StoreInfoFragment extends BaseFragment implements ImageChooserListe
                 break;
             case COMMIT:
                 dismissDialog();
-                Utils.showToast(result.msg,0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     // It tells the caller the edit was saved.
                     getActivity().setResult(Activity.RESULT_OK);
@@ -232,14 +233,14 @@ public class StoreInfoFragment extends BaseFragment implements ImageChooserListe
             case R.id.tv_action:
                 String logo = (String) ivCover.getTag(R.id.iv);
                 if (TextUtils.isEmpty(logo)) {
-                    Utils.showToast("请上传店铺头像", 0);
+                    Utils.showToast("请上传店铺头像", Toast.LENGTH_SHORT);
                     return;
                 }
                 int count = flImages.getChildCount();
                 // Child 0 of flImages is never read as an image here, because the loop starts at
                 // 1. So a count of 1 or less means no album image has been added.
                 if (count <= 1) {
-                    Utils.showToast("请至少上传一张店铺相册图片", 0);
+                    Utils.showToast("请至少上传一张店铺相册图片", Toast.LENGTH_SHORT);
                     return;
                 }
                 StringBuilder images = new StringBuilder();

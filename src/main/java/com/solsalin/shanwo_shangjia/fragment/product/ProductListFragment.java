@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
@@ -162,7 +163,7 @@ public class ProductListFragment extends BaseFragment implements GoodsHolder02
             case UP:
             case DOWN:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 // Only success reloads the list; on failure the server message in the toast is all
                 // the user sees.
                 if(result.status){
@@ -171,7 +172,7 @@ public class ProductListFragment extends BaseFragment implements GoodsHolder02
                 break;
             case COPY:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if(result.status){
                     onRefresh();
                 }
@@ -189,7 +190,7 @@ public class ProductListFragment extends BaseFragment implements GoodsHolder02
                         e.printStackTrace();
                     }
                 }else{
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.Constant;
 import com.solsalin.shanwo_shangjia.R;
@@ -144,14 +145,14 @@ public class ScoreGoodsListFragment extends BaseFragment implements ScoreGoodsHo
                 // Delete, shelve and unshelve share handling: close the progress dialog, show the
                 // server message, and reload from page one on success.
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status) {
                     onRefresh();
                 }
                 break;
             case COPY:
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status) {
                     onRefresh();
                 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -102,7 +103,7 @@ public class HandleAfterSaleActivity extends BaseActivity {
                 // success and failure alike. Only success finishes, so the user can edit and
                 // resubmit.
                 dismissDialog();
-                Utils.showToast(response.msg, 0);
+                Utils.showToast(response.msg, Toast.LENGTH_SHORT);
                 if (response.status) {
                     finish();
                 }
@@ -133,11 +134,11 @@ public class HandleAfterSaleActivity extends BaseActivity {
                 // An amount is required only for type "1". Checks run amount first, then reason,
                 // and each tap shows at most one toast.
                 if (type.equals("1") && TextUtils.isEmpty(amount)) {
-                    Utils.showToast("请输入退款金额", 0);
+                    Utils.showToast("请输入退款金额", Toast.LENGTH_SHORT);
                     break;
                 }
                 if (TextUtils.isEmpty(reason)) {
-                    Utils.showToast("请输入处理原因", 0);
+                    Utils.showToast("请输入处理原因", Toast.LENGTH_SHORT);
                     break;
                 }
                 showProgressDialog();

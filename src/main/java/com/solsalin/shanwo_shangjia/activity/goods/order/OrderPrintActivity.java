@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -72,7 +73,7 @@ public class OrderPrintActivity extends BaseActivity {
                 // The device code is the only field validated. The count and switches are sent as
                 // they are.
                 if (TextUtils.isEmpty(no)) {
-                    Utils.showToast("请填写打印机设备编码", 0);
+                    Utils.showToast("请填写打印机设备编码", Toast.LENGTH_SHORT);
                     break;
                 }
                 showProgressDialog();
@@ -117,7 +118,7 @@ public class OrderPrintActivity extends BaseActivity {
             case COMMIT:
                 dismissDialog();
                 // The server message is shown whether or not the save succeeded.
-                Utils.showToast(response.msg, 0);
+                Utils.showToast(response.msg, Toast.LENGTH_SHORT);
                 if (response.status) {
                     // Tells the calling screen the settings were saved; on failure the screen
                     // stays open and no result is set.

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -52,7 +53,7 @@ public class NeedCommentActivity extends BaseActivity {
                 String content = et.getText().toString();
                 // Empty text never reaches the server; only non-empty input is posted.
                 if (TextUtils.isEmpty(content)) {
-                    Utils.showToast("请填写回复内容", 0);
+                    Utils.showToast("请填写回复内容", Toast.LENGTH_SHORT);
                 } else {
                     commitData(content);
                 }
@@ -79,7 +80,7 @@ public class NeedCommentActivity extends BaseActivity {
         switch (requestId) {
             case COMMIT:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
 
                 // On failure the screen stays open with the text intact so the user can retry;
                 // RESULT_OK is what makes the list screen request its data again.

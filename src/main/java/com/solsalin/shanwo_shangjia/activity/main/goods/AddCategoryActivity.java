@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -86,7 +87,7 @@ public class AddCategoryActivity extends BaseActivity {
                 dismissDialog();
                 // The server message is shown on both outcomes. Only success returns RESULT_OK,
                 // which makes the caller reload.
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status) {
                     setResult(RESULT_OK);
                     finish();
@@ -112,11 +113,11 @@ public class AddCategoryActivity extends BaseActivity {
                 // Both fields are required. Only the first empty one is reported and no request is
                 // sent.
                 if (TextUtils.isEmpty(name)) {
-                    Utils.showToast("请输入类别名称", 0);
+                    Utils.showToast("请输入类别名称", Toast.LENGTH_SHORT);
                     break;
                 }
                 if (TextUtils.isEmpty(desc)) {
-                    Utils.showToast("请输入类别排序", 0);
+                    Utils.showToast("请输入类别排序", Toast.LENGTH_SHORT);
                     break;
                 }
                 commitData(name,desc);

@@ -317,7 +317,7 @@ public class AddGoodsActivity extends BaseActivity {
      * on screen.
      */
     private void showIllegalAlertMsg(String s) {
-        Utils.showToast(s, 0);
+        Utils.showToast(s, Toast.LENGTH_SHORT);
         dismissDialog();
     }
 
@@ -371,7 +371,7 @@ public class AddGoodsActivity extends BaseActivity {
                 // On success the caller gets RESULT_OK, so it can refresh, and this screen closes.
                 // On failure the user stays here with the message.
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
                     setResult(RESULT_OK);
                     finish();
@@ -390,7 +390,7 @@ public class AddGoodsActivity extends BaseActivity {
                 break;
             case DEL:
                 dismissDialog();
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 break;
 
             case CATES_LIST:

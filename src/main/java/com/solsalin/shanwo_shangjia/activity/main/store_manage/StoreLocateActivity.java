@@ -9,6 +9,7 @@ package com.solsalin.shanwo_shangjia.activity.main.store_manage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -103,7 +104,7 @@ public class StoreLocateActivity extends BaseActivity {
                 break;
             case COMMIT:
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 // A failed save keeps the screen open with the typed values, so the user can retry
                 // after reading the toast.
                 if (httpResult.status) {

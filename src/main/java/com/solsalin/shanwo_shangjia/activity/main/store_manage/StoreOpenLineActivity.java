@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -94,7 +95,7 @@ public class StoreOpenLineActivity extends BaseActivity {
                 break;
             case COMMIT:
                 dismissDialog();
-                Utils.showToast(httpResult.msg, 0);
+                Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status) {
                     setResult(RESULT_OK);
                     finish();
@@ -123,19 +124,19 @@ public class StoreOpenLineActivity extends BaseActivity {
                 try {
                     startMills = simpleDateFormat.parse(start).getTime();
                 } catch (ParseException e) {
-                    Utils.showToast("请选择开始时间", 0);
+                    Utils.showToast("请选择开始时间", Toast.LENGTH_SHORT);
                     break;
                 }
                 try {
                     endMills = simpleDateFormat.parse(end).getTime();
                 } catch (ParseException e) {
-                    Utils.showToast("请选择结束时间", 0);
+                    Utils.showToast("请选择结束时间", Toast.LENGTH_SHORT);
                     break;
                 }
                 // Equal times pass, so 09:00 to 09:00 is sent. 20:00 to 08:00 is rejected, so a
                 // range crossing midnight cannot be saved.
                 if (startMills > endMills) {
-                    Utils.showToast("开始时间不能大于结束时间哦", 0);
+                    Utils.showToast("开始时间不能大于结束时间哦", Toast.LENGTH_SHORT);
                     break;
                 }
                 commitData(start, end);

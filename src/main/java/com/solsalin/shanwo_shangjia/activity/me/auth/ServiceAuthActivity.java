@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -127,11 +128,11 @@ public class ServiceAuthActivity extends BaseActivity {
                     final String logo = (String) ivLogo.getTag(R.id.iv);
                     final String liscence = (String) ivLicense.getTag(R.id.iv);
                     if (TextUtils.isEmpty(logo)) {
-                        Utils.showToast("请上传店铺logo", 0);
+                        Utils.showToast("请上传店铺logo", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (TextUtils.isEmpty(liscence)) {
-                        Utils.showToast("请上传营业执照", 0);
+                        Utils.showToast("请上传营业执照", Toast.LENGTH_SHORT);
                         return;
                     }
                     commit(
@@ -172,10 +173,10 @@ public class ServiceAuthActivity extends BaseActivity {
                 // On success the screen closes; on failure the server message is shown and the
                 // form stays for editing.
                 if (result.status) {
-                    Utils.showToast("提交成功，请耐心等待审核", 0);
+                    Utils.showToast("提交成功，请耐心等待审核", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    Utils.showToast(result.msg, 0);
+                    Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 }
                 break;
             case GET:

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.base.BaseActivity;
@@ -98,7 +99,7 @@ public class TradePointActivity extends BaseActivity {
 
                 // The server's message is shown on both success and failure. Only success closes
                 // the screen.
-                Utils.showToast(result.msg, 0);
+                Utils.showToast(result.msg, Toast.LENGTH_SHORT);
 
                 if (result.status) {
                     finish();
@@ -119,7 +120,7 @@ public class TradePointActivity extends BaseActivity {
                 // Only an empty field is rejected here. Any other text, for example "100", is sent
                 // unchanged as score=100.
                 if (TextUtils.isEmpty(text)) {
-                    Utils.showToast("请填写要换算的积分", 0);
+                    Utils.showToast("请填写要换算的积分", Toast.LENGTH_SHORT);
 
                     return;
                 }
