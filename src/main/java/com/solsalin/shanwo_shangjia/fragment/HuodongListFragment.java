@@ -106,9 +106,7 @@ public class HuodongListFragment extends BaseFragment {
                 dismissDialog();
                 Utils.showToast(result.msg, Toast.LENGTH_SHORT);
                 if (result.status) {
-                    // After a delete the current request is repeated with the current page rather
-                    // than from the first page.
-                    requestData();
+                    onRefresh();
                 }
                 break;
         }
@@ -156,7 +154,7 @@ public class HuodongListFragment extends BaseFragment {
         // Reloads only while attached and with views built, since results reach every tab through
         // the parent.
         if (resultCode == Activity.RESULT_OK && isAdded() && swipeRefreshLayout!=null) {
-            requestData();
+            onRefresh();
         }
     }
 

@@ -109,7 +109,7 @@ public class AdvertisementListActivity extends BaseActivity {
             case DEL:
                 if (response.status) {
                     Utils.showToast("广告已删除", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else {
                     Utils.showToast(response.msg, Toast.LENGTH_SHORT);
                 }
@@ -209,7 +209,7 @@ public class AdvertisementListActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_ADD_NEW:
                 if (resultCode == RESULT_OK) {
-                    requestData();
+                    onRefresh();
                 }
                 break;
         }

@@ -69,7 +69,7 @@ public class CaseListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestData();
+        onRefresh();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CaseListActivity extends BaseActivity {
                 // requested again. A failed delete changes nothing.
                 if (httpResult.status) {
                     swipeRefreshLayout.setRefreshing(true);
-                    requestData();
+                    onRefresh();
                 }
                 break;
         }

@@ -146,7 +146,7 @@ public class ClientListActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_EDIT:
                     // Reload after a successful add or edit.
-                    requestData();
+                    onRefresh();
                     break;
             }
         }

@@ -97,7 +97,7 @@ public class CategoryListActivity extends BaseActivity {
                 if (httpResult.status) {
                     // After a successful delete the whole list is fetched again instead of
                     // removing the single row.
-                    requestData();
+                    onRefresh();
                 }
                 break;
         }
@@ -184,7 +184,7 @@ public class CategoryListActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT_CATEGORY:
-                    requestData();
+                    onRefresh();
                     break;
             }
         }

@@ -92,7 +92,7 @@ public class CategoryListActivity extends BaseActivity {
                 if (httpResult.status) {
                     // After a successful delete the whole list is fetched again, which also
                     // refreshes the item counts.
-                    requestData();
+                    onRefresh();
                 }
                 break;
 
@@ -178,7 +178,7 @@ public class CategoryListActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT_CATEGORY:
-                    requestData();
+                    onRefresh();
                     break;
                 default:
                     break;

@@ -108,7 +108,7 @@ public class ManagerListActivity extends BaseActivity
 			Utils.showToast(result.msg, Toast.LENGTH_SHORT);
 			if(result.status)
 			{
-				requestData();
+				onRefresh();
 			}
 			break;
 		}
@@ -227,7 +227,7 @@ public class ManagerListActivity extends BaseActivity
 			switch (requestCode)
 			{
 			case REQUEST_ADD:
-				requestData();
+				onRefresh();
 				break;
 
 			default:

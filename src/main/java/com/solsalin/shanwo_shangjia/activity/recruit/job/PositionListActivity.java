@@ -131,7 +131,7 @@ public class PositionListActivity extends BaseActivity {
             case DEL:
                 if (result.status) {
                     Utils.showToast("操作成功", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 }
                 break;
         }
@@ -194,7 +194,7 @@ public class PositionListActivity extends BaseActivity {
         // Both checks must pass; a cancelled return leaves the list as it is.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FOR_EDIT) {
             swipeRefreshLayout.setRefreshing(true);
-            requestData();
+            onRefresh();
         }
     }
 
