@@ -103,14 +103,7 @@ public class DeliveryRangeActivity extends BaseActivity implements CompoundButto
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
-							runOnUiThread(new Runnable()
-							{
-								@Override
-								public void run()
-								{
-									dismissDialog();
-								}
-							});
+							dismissDialog();
 						}
 						
 					}}.start();
