@@ -154,7 +154,6 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
                             Utils.showToast("成功保存至手机相册", Toast.LENGTH_SHORT);
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         }
-                        is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Utils.showToast("图片保存失败", Toast.LENGTH_SHORT);
