@@ -222,14 +222,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // A body that isn't valid JSON is passed on with status false and the parse
                 // message as msg.
                 try {
-                    HttpResult result;
-                    try {
-                        result = HttpResult.getBean(new JSONObject(response));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        result = new HttpResult(e.getMessage(), false, "");
-                    }
-                    BaseActivity.this.onResponse(what, result);
+                    BaseActivity.this.onResponse(what, HttpResult.getBean(response));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -230,15 +230,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Swip
                         @Override
                         public void onResponse(String response, int id) {
                             // Bodies that are not valid JSON are delivered as a failed HttpResult.
-                            HttpResult httpResult;
                             try {
-                                httpResult = HttpResult.getBean(new JSONObject(response));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                httpResult = new HttpResult(e.getMessage(), false, "");
-                            }
-                            try {
-                                BaseFragment.this.onResponse(what, httpResult);
+                                BaseFragment.this.onResponse(what, HttpResult.getBean(response));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
