@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -70,7 +71,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //初始化广播
         receiver = new MyReceiver();
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        registerReceiver(receiver, new IntentFilter("get_client_id"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("get_client_id"));
     }
 
     @Override
@@ -356,6 +357,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onDestroy() {
         if (receiver != null) {
             unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             receiver = null;
         }
         super.onDestroy();

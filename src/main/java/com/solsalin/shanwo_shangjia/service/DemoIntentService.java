@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,6 +19,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.MainTabActivity;
+import com.solsalin.shanwo_shangjia.utils.Utils;
 
 import java.util.Random;
 
@@ -80,7 +82,7 @@ public class DemoIntentService extends GTIntentService {
         try {
             bean=new JSONObject(data);
         } catch (Exception e) {
-            Toast.makeText(context, "消息解析异常", Toast.LENGTH_SHORT).show();
+            Utils.showToast("消息解析异常", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -119,12 +121,12 @@ public class DemoIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        // Broadcasts the client id under the action GET_CLIENT_ID with the extra "client_id" for
-        // any registered receiver.
+        // Broadcasts the client id under the action GET_CLIENT_ID with the extra "client_id" within
+        // the app alone, so no other app can receive or forge it.
         Log.e("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
         Intent it = new Intent(GET_CLIENT_ID);
         it.putExtra("client_id", clientid);
-        sendBroadcast(it);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(it);
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +134,12 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(MainTabActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(1, tap.getIntExtra("index", 0));
 
-        service.onReceiveMessageData(service, new GTTransmitMessage("not json".getBytes(StandardCharsets.UTF_8)));
+        // the push SDK hands messages over on the service's worker thread
+        FutureTask<Void> bad = new FutureTask<>(() -> service.onReceiveMessageData(service,
+                new GTTransmitMessage("not json".getBytes(StandardCharsets.UTF_8))), null);
+        new Thread(bad).start();
+        bad.get();
+        settle();
         assertEquals("消息解析异常", toast());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -100,7 +101,7 @@ public class HomeActivity extends BaseActivity {
 
         receiver = new MyReceiver();
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        registerReceiver(receiver, new IntentFilter("get_client_id"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("get_client_id"));
 
         linearLayouts.add((LinearLayout) findViewById(R.id.ll_goods_order));
         linearLayouts.add((LinearLayout) findViewById(R.id.ll_order_type_02));
@@ -279,6 +280,12 @@ public class HomeActivity extends BaseActivity {
                 postData("Api/MsgApp/getId", params, GET_MESSAGE_ID);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void installApk(long downloadApkId) {
