@@ -120,6 +120,13 @@ public class AdvTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedPositionLoadLeavesTheAddFormUsable() {
+        start(AddAdvertisementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAdvertisementActivity.class).putExtra("pos_id", "99"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void urlLinkOfAnAdIsChangedInItsTab() throws Exception {
         AddAdvertisementActivity form = start(AddAdvertisementActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddAdvertisementActivity.class).putExtra("id", "2").putExtra("pos_id", "1"));

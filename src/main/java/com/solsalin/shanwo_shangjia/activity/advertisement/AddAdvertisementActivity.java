@@ -141,8 +141,8 @@ public class AddAdvertisementActivity extends BaseActivity {
             case POS_LIST:
                 break;
             case ADD:
+                dismissDialog();
                 if (response.status) {
-                    dismissDialog();
                     try {
                         JSONObject jo = new JSONObject(response.content);
                         fillBasicInformation(jo);
