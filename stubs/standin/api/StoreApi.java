@@ -240,7 +240,8 @@ public class StoreApi implements StandInServer.Module {
                 auth.put(key, images.optString(key));
             }
             auth.put("name", r.str("name")).put("linkman", linkman).put("identity", r.str("identity"))
-                    .put("company_number", r.str("company_number")).put("address", address);
+                    .put("company_number", r.str("company_number")).put("address", address)
+                    .put("address_detail", r.str("address_detail")).put("mobile", r.str("mobile"));
             if (auths.isEmpty()) {
                 db.add("shop_auths", auth);
             }

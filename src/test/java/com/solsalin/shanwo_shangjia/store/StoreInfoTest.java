@@ -116,11 +116,15 @@ public class StoreInfoTest extends StoreTestBase {
 
         click(auth, R.id.sw_is_individual);
         type(auth, R.id.et_person_name, "赵六");
+        type(auth, R.id.et_phone, "13900000006");
+        type(auth, R.id.et_detail_addr, "天河路1号2楼");
         click(auth, R.id.btn_commit);
         assertTrue(auth.isFinishing());
         assertEquals(3, shop().getInt("status"));
         JSONObject saved = server.db.find("shop_auths", "1");
         assertEquals("赵六", saved.getString("linkman"));
+        assertEquals("13900000006", saved.getString("mobile"));
+        assertEquals("天河路1号2楼", saved.getString("address_detail"));
         assertTrue(saved.getString("identity_imageb").startsWith(server.url() + "uploads/"));
     }
 

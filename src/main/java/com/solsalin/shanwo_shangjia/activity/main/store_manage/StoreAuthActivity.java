@@ -251,6 +251,8 @@ public class StoreAuthActivity extends BaseActivity {
         }
         argsMap.put("company_number", lisence);
         argsMap.put("address", addr);
+        argsMap.put("address_detail", detailAddr);
+        argsMap.put("mobile", phone);
         postData(R.string.store_commit_auth_info, argsMap, COMMIT);
     }
 
@@ -301,6 +303,8 @@ public class StoreAuthActivity extends BaseActivity {
         ImageUtils.loadImage(data.optString("company_image"), ivLisence);
         ImageUtils.loadImage(data.optString("logo"), ivStoreAvatar);
         etAddr.setText(data.optString("address"));
+        etDetailAddr.setText(data.optString("address_detail"));
+        etPhone.setText(data.optString("mobile"));
         // Each qualification entry supplies its image URL and its record id, and the id becomes
         // the item's tag so that its delete icon can remove it on the server.
         JSONArray qualifications = data.optJSONArray("qualification");
