@@ -144,7 +144,7 @@ public class AfterSaleOrderListFragment extends BaseFragment implements AfterSal
                 dismissDialog();
                 Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 if (httpResult.status)
-                    requestData();
+                    onRefresh();
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class AfterSaleOrderListFragment extends BaseFragment implements AfterSal
      */
     public void refreshData() {
         if (isAdded() && swipeRefreshLayout != null)
-            requestData();
+            onRefresh();
     }
 
     @Override

@@ -6,17 +6,23 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.main.account.AccountCenterActivity;
 import com.solsalin.shanwo_shangjia.activity.main.account.AddClientActivity;
 import com.solsalin.shanwo_shangjia.activity.main.account.AddCountActivity;
 import com.solsalin.shanwo_shangjia.activity.main.account.ClientListActivity;
+import com.solsalin.shanwo_shangjia.base.BaseFragment;
+import com.solsalin.shanwo_shangjia.bean.AccountBean;
 import com.solsalin.shanwo_shangjia.utils.DateUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +83,35 @@ public class AccountBookTest extends MarketingScreens {
         JSONObject bill = server.db.find("account_bills", "2");
         assertEquals("130", bill.getString("money"));
         assertEquals(DateUtils.getMillsByDay("2026-12-10"), bill.getString("accounttime"));
+    }
+
+    @Test
+    public void anEditAfterLoadingMoreShowsTheFirstPageAnew() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.db.add("account_bills", new JSONObject(server.db.find("account_bills", "2").toString()).put("content", "零售" + i));
+        }
+        BaseFragment income = (BaseFragment) center.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView bills = (RecyclerView) income.getView().findViewById(R.id.recyclerview);
+        income.onRefresh();
+        settle();
+        income.onLoadMoreRequested();
+        settle();
+        List<?> shown = ((BaseQuickAdapter<?, ?>) bills.getAdapter()).getData();
+        assertEquals(12, shown.size());
+        String edited = ((AccountBean) shown.get(0)).id;
+        click(bills.getChildAt(0));
+        Intent started = shadowOf(center).peekNextStartedActivity();
+        AddCountActivity form = (AddCountActivity) next(center);
+        type(form, R.id.et_money, "130");
+        click(form, R.id.btn_save);
+        shadowOf(center).receiveResult(started, Activity.RESULT_OK, null);
+        settle();
+        List<String> money = new ArrayList<>();
+        for (Object bill : ((BaseQuickAdapter<?, ?>) bills.getAdapter()).getData()) {
+            money.add(((AccountBean) bill).id.equals(edited) ? ((AccountBean) bill).money : "");
+        }
+        assertEquals(12, money.size());
+        assertTrue(money.contains("130"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsalin.shanwo_shangjia.R;
 import com.solsalin.shanwo_shangjia.activity.hire.HireOrderDetailActivity;
 import com.solsalin.shanwo_shangjia.activity.hire.HireOrderListActivity;
@@ -13,7 +14,9 @@ import com.solsalin.shanwo_shangjia.activity.hire.order.NeedCommentListActivity;
 import com.solsalin.shanwo_shangjia.activity.product.order.ServiceOrderDetailActivity;
 import com.solsalin.shanwo_shangjia.activity.product.order.ServiceOrderListActivity;
 import com.solsalin.shanwo_shangjia.activity.requirement.order.RequirementOrderListActivity;
+import com.solsalin.shanwo_shangjia.base.BaseFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +72,37 @@ public class NeedOrderTest extends NeedTestBase {
         assertTrue(texts(order).contains("订单状态：待托管赏金\n"));
         assertTrue(texts(order).contains("关闭订单\n"));
         assertEquals(android.view.View.GONE, order.findViewById(R.id.tv_pay_time).getVisibility());
+    }
+
+    @Test
+    public void committingOrClosingAfterLoadingMoreShowsTheFirstPageAnew() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.db.add("need_orders", new JSONObject(server.db.find("need_orders", "1").toString()).put("name", "需求单-批量" + i));
+            server.db.add("need_orders", new JSONObject(server.db.find("need_orders", "3").toString()).put("name", "雇佣-批量" + i));
+        }
+        HireOrderListActivity hire = start(HireOrderListActivity.class, tab(HireOrderListActivity.class, 0));
+        BaseFragment hired = (BaseFragment) page(hire, 0);
+        hired.onLoadMoreRequested();
+        settle();
+        assertEquals(12, shown(hired));
+        click(find(row(list(hired), "雇佣-批量9"), "交稿"));
+        click(inDialog(R.id.tv_ok));
+        assertEquals(10, shown(hired));
+
+        RequirementOrderListActivity activity = start(RequirementOrderListActivity.class, tab(RequirementOrderListActivity.class, 1));
+        BaseFragment waiting = (BaseFragment) page(activity, 1);
+        waiting.onLoadMoreRequested();
+        settle();
+        click(find(row(list(waiting), "需求单-批量9"), "关闭订单"));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其它"));
+        ((EditText) inDialog(R.id.et_other)).setText("需求方联系不上");
+        click(inDialog(R.id.tv_ok));
+        assertEquals("订单已关闭", toast());
+        assertEquals(10, shown(waiting));
+    }
+
+    private static int shown(BaseFragment fragment) {
+        return ((BaseQuickAdapter<?, ?>) list(fragment).getAdapter()).getData().size();
     }
 
     @Test

@@ -130,7 +130,7 @@ public class HireOrderListFragment extends BaseFragment {
             case COMMIT:
                 if (httpResult.status) {
                     Utils.showToast("交稿成功", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else {
                     Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }
@@ -151,7 +151,7 @@ public class HireOrderListFragment extends BaseFragment {
             case CLOSE:
                 if (httpResult.status) {
                     Utils.showToast("订单已关闭", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else {
                     Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 }

@@ -136,9 +136,9 @@ public class RequirementOrderListFragment extends BaseFragment {
             case COMMIT:
                 if (httpResult.status) {
                     Utils.showToast("交稿成功", Toast.LENGTH_SHORT);
-                    // After a successful commit, the current page is reloaded so the order's
+                    // After a successful commit, the list is reloaded from page one so the order's
                     // status and operation buttons reflect the change.
-                    requestData();
+                    onRefresh();
                 } else Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 break;
             case GET_CLOSE_REASON:
@@ -161,7 +161,7 @@ public class RequirementOrderListFragment extends BaseFragment {
             case CLOSE:
                 if (httpResult.status) {
                     Utils.showToast("订单已关闭", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 break;
         }

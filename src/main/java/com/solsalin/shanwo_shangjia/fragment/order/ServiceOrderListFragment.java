@@ -137,7 +137,7 @@ public class ServiceOrderListFragment extends BaseFragment {
             case COMMIT:
                 if (httpResult.status) {
                     Utils.showToast("交稿成功", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 break;
             case GET_CLOSE_REASON:
@@ -160,7 +160,7 @@ public class ServiceOrderListFragment extends BaseFragment {
             case CLOSE:
                 if (httpResult.status) {
                     Utils.showToast("订单已关闭", Toast.LENGTH_SHORT);
-                    requestData();
+                    onRefresh();
                 } else Utils.showToast(httpResult.msg, Toast.LENGTH_SHORT);
                 break;
         }

@@ -147,10 +147,10 @@ public class AccountListFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK, whatever the request code, reloads using the current page number. isAdded
-        // prevents a request after detach.
+        // Any RESULT_OK, whatever the request code, reloads from page one. isAdded prevents a
+        // request after detach.
         if(resultCode== Activity.RESULT_OK&&isAdded()){
-            requestData();
+            onRefresh();
         }
     }
 
@@ -166,6 +166,6 @@ public class AccountListFragment extends BaseFragment{
 
     public void refreshData() {
         if(isAdded()&&swipeRefreshLayout!=null)
-            requestData();
+            onRefresh();
     }
 }
