@@ -64,8 +64,6 @@ public class WithdrawListFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         // The argument stored as "type" is sent to the server under the key "status".
         hashMap.put("status", getArguments().getString("type"));
-        // No page parameter is sent, so every request asks for the same list even when load-more
-        // fires.
         postData(R.string.property_withdraw_list, hashMap, LIST);
     }
 
