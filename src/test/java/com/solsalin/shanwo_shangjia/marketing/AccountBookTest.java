@@ -92,10 +92,7 @@ public class AccountBookTest extends MarketingScreens {
         }
         BaseFragment income = (BaseFragment) center.getSupportFragmentManager().getFragments().get(0);
         RecyclerView bills = (RecyclerView) income.getView().findViewById(R.id.recyclerview);
-        income.onRefresh();
-        settle();
-        income.onLoadMoreRequested();
-        settle();
+        loadFirstTwoPages(income);
         List<?> shown = ((BaseQuickAdapter<?, ?>) bills.getAdapter()).getData();
         assertEquals(12, shown.size());
         String edited = ((AccountBean) shown.get(0)).id;

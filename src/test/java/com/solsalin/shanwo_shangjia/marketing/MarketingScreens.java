@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.solsalin.shanwo_shangjia.AppTestBase;
+import com.solsalin.shanwo_shangjia.base.BaseFragment;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the marketing and account book tests share: a tall screen that shows whole lists, and the dialogs' taps. */
 @Config(qualifiers = "h1600dp")
 public abstract class MarketingScreens extends AppTestBase {
+
+    /** Shows the list's first page anew, then loads its second, as a scroll to the end does. */
+    protected void loadFirstTwoPages(BaseFragment list) {
+        list.onRefresh();
+        settle();
+        list.onLoadMoreRequested();
+        settle();
+    }
 
     /** Starts the activity that the last click of the screen led to. */
     protected Activity next(Activity from) {

@@ -104,10 +104,7 @@ public class MarketingTest extends MarketingScreens {
         Fragment group = center.getSupportFragmentManager().getFragments().get(0);
         BaseFragment list = (BaseFragment) group.getChildFragmentManager().getFragments().get(0);
         RecyclerView shown = (RecyclerView) group.getView().findViewById(R.id.recyclerview);
-        list.onRefresh();
-        settle();
-        list.onLoadMoreRequested();
-        settle();
+        loadFirstTwoPages(list);
         assertEquals(14, ((BaseQuickAdapter<?, ?>) shown.getAdapter()).getData().size());
 
         click(row(0, 0, R.id.imb_del));

@@ -36,8 +36,11 @@ public class NeedOrderTest extends NeedTestBase {
 
     private void closeFirstRequirementOrder(String reason, String other) {
         RequirementOrderListActivity activity = start(RequirementOrderListActivity.class, tab(RequirementOrderListActivity.class, 1));
-        RecyclerView waiting = list(page(activity, 1));
-        click(find(row(waiting, "需求单-厨房保洁"), "关闭订单"));
+        close(list(page(activity, 1)), "需求单-厨房保洁", reason, other);
+    }
+
+    private void close(RecyclerView orders, String name, String reason, String other) {
+        click(find(row(orders, name), "关闭订单"));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reason));
         ((EditText) inDialog(R.id.et_other)).setText(other);
         click(inDialog(R.id.tv_ok));
@@ -93,10 +96,7 @@ public class NeedOrderTest extends NeedTestBase {
         BaseFragment waiting = (BaseFragment) page(activity, 1);
         waiting.onLoadMoreRequested();
         settle();
-        click(find(row(list(waiting), "需求单-批量9"), "关闭订单"));
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其它"));
-        ((EditText) inDialog(R.id.et_other)).setText("需求方联系不上");
-        click(inDialog(R.id.tv_ok));
+        close(list(waiting), "需求单-批量9", "其它", "需求方联系不上");
         assertEquals("订单已关闭", toast());
         assertEquals(10, shown(waiting));
     }
